@@ -22,7 +22,8 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
      * Caches each lookup by id. A null result is stored too, but it reads back as null, so the
      * lookup repeats.
      */
-    public View getView(int viewId)
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId)
     {
         View view = mViews.get(viewId);
         if (view == null)
@@ -30,6 +31,6 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
             view = itemView.findViewById(viewId);
             mViews.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 }

@@ -76,7 +76,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
         // either, this line throws and the screen never opens.
         mAlbumModel = (AlbumModel) getIntent().getBundleExtra("bundle").getSerializable("albumModel");
         timetool=new TimeTool(this);
-        List<PictureModel> pictures= DBFactory.getDBFactory(this).queryPictureModelByAlbumId(mAlbumModel.id);
+        List<PictureModel> pictures= (List<PictureModel>) (List<?>) DBFactory.getDBFactory(this).queryPictureModelByAlbumId(mAlbumModel.id);
         mImageList=new ArrayList<>();
         if(pictures!=null){
             for (int i = 0; i < pictures.size(); i++){

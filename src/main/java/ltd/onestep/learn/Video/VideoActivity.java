@@ -512,7 +512,11 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
             e.printStackTrace();
         } finally {
             // Released on every path, including a rejected source, which then returns null.
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

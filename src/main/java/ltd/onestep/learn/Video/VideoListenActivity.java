@@ -160,7 +160,11 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
             bitmap =null;
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -1,0 +1,7 @@
+package ltd.onestep.learn.View;
+
+/**
+ * 波形视图的配置，由 VisualizerView 持有
+ */
+public class Config {
+}
