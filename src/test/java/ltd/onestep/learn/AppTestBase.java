@@ -2,6 +2,9 @@ package ltd.onestep.learn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -9,6 +12,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import java.lang.reflect.Field;
 
@@ -16,8 +29,9 @@ import coustom.unity.SharedPreferenceUtils;
 import ltd.onestep.learn.dbsqlite.DBFactory;
 
 /**
- * Robolectric builds a new application for every test while the app's statics live on: the test
- * host clears those that hold the previous application's preferences and database.
+ * Robolectric builds a new application for every test while the app's statics live on, so the
+ * application started with the previous test's preferences and database: the test host clears
+ * those statics and starts the application again on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -27,7 +41,67 @@ public abstract class AppTestBase {
         clear(SharedPreferenceUtils.class, "sharedPreferences");
         clear(DBFactory.class, "mDbFactory");
         clear(DBFactory.class, "mDbSqlite");
-        SharedPreferenceUtils.init(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * The agreement is accepted, as a returning user has it.
+     */
+    protected static void agree() {
+        SharedPreferenceUtils.putBoolean("isAgree", true);
+    }
+
+    /**
+     * Every media file the player opens lasts the given time.
+     */
+    protected static void mediaLasts(final int durationMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /**
+     * A file of the given bytes, its folders created.
+     */
+    protected static File file(File dir, String name, byte[] content) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    /**
+     * The extractor finds one mono 44.1 kHz MP3 track in the file, and the decoder hands its bytes
+     * on as 16-bit samples.
+     */
+    protected static void audioTrack(File file, byte[] pcm) {
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, pcm.length / 2 * 1000000L / 44100);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), format, pcm);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG,
+                new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that other threads hand back.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Lays out the list so that its rows exist, and returns the row at the position.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
