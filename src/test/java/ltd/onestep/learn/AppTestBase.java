@@ -104,6 +104,29 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Taps the button of the dialog shown last that carries the text.
+     */
+    protected static void tapDialogButton(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue("dialog showing", dialog.isShowing());
+        tapButton(dialog.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the button under the view that carries the text.
+     */
+    protected static void tapButton(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof android.widget.Button && text.equals(((android.widget.Button) view).getText().toString())) {
+                view.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
