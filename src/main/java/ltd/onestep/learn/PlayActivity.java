@@ -201,7 +201,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                 // A null token clears every pending callback on this handler, including the
                 // one-second progress tick.
                 PlayActivity.this.handler.removeCallbacksAndMessages(null);
-                timetool.mHandler.removeCallbacksAndMessages(1);
+                timetool.mHandler.removeCallbacksAndMessages(null);
                 return false;
             }
 
@@ -236,7 +236,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                     PlayActivity.this.handler.removeCallbacks(PlayActivity.this.runnable);
                     PlayActivity.this.runnable=null;
                 }
-                timetool.mHandler.removeCallbacksAndMessages(1);
+                timetool.mHandler.removeCallbacksAndMessages(null);
             }
 
             @Override

@@ -299,7 +299,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
             mRecorder.stop();
             recordTime = 0;
         }
-        timetool.mHandler.removeCallbacksAndMessages(2);
+        timetool.mHandler.removeCallbacksAndMessages(null);
     }
 
     private void resolveStopRecord() {
@@ -310,7 +310,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
             mRecorder.stop();
             hand.removeCallbacksAndMessages(null);
             recordTime = 0;
-            timetool.mHandler.removeCallbacksAndMessages(2);
+            timetool.mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -320,7 +320,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
         // continues as 6000 ms on the next tick.
         mRecorder.setPause(true);
         hand.removeCallbacksAndMessages(null);
-        timetool.mHandler.removeCallbacksAndMessages(2);
+        timetool.mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

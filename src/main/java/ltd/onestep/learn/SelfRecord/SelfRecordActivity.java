@@ -202,7 +202,7 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
         FileUtils.deleteFile(recordFile);
         recordFile = "";
         hand.removeCallbacksAndMessages(null);
-        timetool.mHandler.removeCallbacksAndMessages(2);
+        timetool.mHandler.removeCallbacksAndMessages(null);
         recordTime=0;
         //取消录音
         if (mRecorder!=null&&mRecorder.isRecording()){mRecorder.stop();}
@@ -218,7 +218,7 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
             mRecorder.setPause(true);
             mRecorder.stop();
             hand.removeCallbacksAndMessages(null);
-            timetool.mHandler.removeCallbacksAndMessages(2);
+            timetool.mHandler.removeCallbacksAndMessages(null);
             recordTime = 0;
         }
     }
@@ -230,7 +230,7 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
         btnTextRecord.setImageResource(R.drawable.img_record);
         mRecorder.setPause(true);
         hand.removeCallbacksAndMessages(null);
-        timetool.mHandler.removeCallbacksAndMessages(2);
+        timetool.mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -266,7 +266,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
             recordTime =0L;
         }
 
-        timetool.mHandler.removeCallbacksAndMessages(2);
+        timetool.mHandler.removeCallbacksAndMessages(null);
     }
 
     private void resolveStopRecord() {
@@ -276,7 +276,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
             hand.removeCallbacksAndMessages(null);
             recordTime =0L;
 
-            timetool.mHandler.removeCallbacksAndMessages(2);
+            timetool.mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -285,7 +285,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         mRecorder.setPause(true);
 
         hand.removeCallbacksAndMessages(null);
-        timetool.mHandler.removeCallbacksAndMessages(2);//休息暂停计时
+        timetool.mHandler.removeCallbacksAndMessages(null);//休息暂停计时
     }
 
     /**

@@ -92,7 +92,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     /**
      * Cycled by the speed button: 1.0 → 0.75 → 0.5 → 1.0.
      */
-    private float multiple;//倍率
+    private float multiple = 1.0f;//倍率
     private SurfaceHolder mHolder;
     private AudioManager mAudioManager;
     private IjkMediaPlayer mPlayer;

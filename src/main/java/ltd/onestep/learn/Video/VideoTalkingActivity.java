@@ -881,7 +881,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            timetool.mHandler.removeCallbacksAndMessages(1);
+            timetool.mHandler.removeCallbacksAndMessages(null);
         }
 
     }
@@ -973,7 +973,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             mPlayer.pause();
             handler.removeCallbacksAndMessages(null);
             mAudioFocusHelper.abandonFocus();
-            timetool.mHandler.removeCallbacksAndMessages(1);
+            timetool.mHandler.removeCallbacksAndMessages(null);
             timetool.saveTimeModel();
         }
     }
@@ -982,7 +982,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
         if (mPlayer != null) {
             mPlayer.stop();
             mAudioFocusHelper.abandonFocus();
-            timetool.mHandler.removeCallbacksAndMessages(1);
+            timetool.mHandler.removeCallbacksAndMessages(null);
             timetool.saveTimeModel();
         }
     }
