@@ -41,6 +41,7 @@ public abstract class AppTestBase {
         clear(SharedPreferenceUtils.class, "sharedPreferences");
         clear(DBFactory.class, "mDbFactory");
         clear(DBFactory.class, "mDbSqlite");
+        clear(ltd.onestep.learn.Code.CustomPlayer.class, "mMediaPlayer");
         org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -102,6 +103,53 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * An imported audio file of the given length: the copy under fileList/, its waveform file and
+     * its row.
+     */
+    protected static ltd.onestep.learn.dbsqlite.Model.AudioModel importedAudio(int durationMs) throws IOException {
+        ltd.onestep.learn.dbsqlite.Model.AudioModel audio = new ltd.onestep.learn.dbsqlite.Model.AudioModel();
+        audio.id = "lesson";
+        audio.name = "lesson.mp3";
+        audio.nickName = "lesson";
+        audio.duration = durationMs;
+        file(new File(ltd.onestep.learn.Base.BaseApplication.filePath), audio.name, new byte[100]);
+        file(new File(ltd.onestep.learn.Base.BaseApplication.filePath, "decodFile"), "lesson.wcl",
+                "5,44100,1024,10,20,30,40,50".getBytes());
+        DBFactory.getDBFactory(org.robolectric.RuntimeEnvironment.getApplication()).insertModel(audio);
+        mediaLasts(durationMs);
+        return audio;
+    }
+
+    /**
+     * A tag on the file at the time.
+     */
+    protected static void tag(String fileId, int tagTime) {
+        ltd.onestep.learn.dbsqlite.Model.TagModel tag = new ltd.onestep.learn.dbsqlite.Model.TagModel();
+        tag.id = fileId + tagTime;
+        tag.fileID = fileId;
+        tag.tagTime = tagTime;
+        DBFactory.getDBFactory(org.robolectric.RuntimeEnvironment.getApplication()).insertModel(tag);
+    }
+
+    /**
+     * The intent that opens a screen on the model, as the libraries hand it on.
+     */
+    protected static Intent withModel(Class<?> screen, String key, java.io.Serializable model) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable(key, model);
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("bundle", bundle);
+    }
+
+    /**
+     * Lets the clock run, so that players play and timers tick.
+     */
+    protected static void play(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
