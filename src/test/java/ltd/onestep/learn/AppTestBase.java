@@ -42,6 +42,7 @@ public abstract class AppTestBase {
         clear(DBFactory.class, "mDbFactory");
         clear(DBFactory.class, "mDbSqlite");
         clear(ltd.onestep.learn.Code.CustomPlayer.class, "mMediaPlayer");
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         org.robolectric.RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -149,6 +150,39 @@ public abstract class AppTestBase {
     protected static void play(int seconds) {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * The microphone hears a steady tone.
+     */
+    protected static void microphoneHearsATone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (6000 * Math.sin(i * 2 * Math.PI * 440 / 44100));
+                }
+                try {
+                    Thread.sleep(size * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /**
+     * Waits until the encoder has finished writing the file: it exists and stops growing.
+     */
+    protected static void waitUntilWritten(File file) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        long size = -1;
+        while (file.length() == 0 || file.length() != size) {
+            org.junit.Assert.assertTrue("timed out writing " + file, System.currentTimeMillis() < deadline);
+            size = file.length();
+            Thread.sleep(300);
         }
     }
 

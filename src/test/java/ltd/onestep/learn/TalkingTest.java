@@ -1,0 +1,127 @@
+package ltd.onestep.learn;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ltd.onestep.learn.Base.BaseApplication;
+import ltd.onestep.learn.Talking.TalkingActivity;
+import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.AudioModel;
+import ltd.onestep.learn.dbsqlite.Model.RecordModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 11: speaking along with chosen segments of an audio file, a take per segment.
+ */
+public class TalkingTest extends AppTestBase {
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private AudioModel audio;
+    private TalkingActivity talking;
+
+    @Before
+    public void openTaggedAudio() throws Exception {
+        audio = importedAudio(60000);
+        tag(audio.id, 10000);
+        tag(audio.id, 20000);
+        tag(audio.id, 30000);
+        microphoneHearsATone();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        talking = Robolectric.buildActivity(TalkingActivity.class, withModel(TalkingActivity.class, "model", audio)).setup().get();
+        play(1);
+    }
+
+    private void tap(int id) {
+        talking.findViewById(id).performClick();
+    }
+
+    private String index() {
+        return ((TextView) talking.findViewById(R.id.tv_talking_index)).getText().toString();
+    }
+
+    private File takes() throws Exception {
+        java.lang.reflect.Field field = TalkingActivity.class.getDeclaredField("tempFilePath");
+        field.setAccessible(true);
+        return new File((String) field.get(talking));
+    }
+
+    /**
+     * Records a take of the current segment and waits until it is written.
+     */
+    private File recordTake(String name) throws Exception {
+        tap(R.id.btn_talking_record);
+        Thread.sleep(500);
+        play(1);
+        tap(R.id.btn_talking_record);
+        File take = new File(takes(), name);
+        waitUntilWritten(take);
+        return take;
+    }
+
+    @Test
+    public void recordsATakePerChosenSegmentAndMergesThem() throws Exception {
+        tap(R.id.btn_talking_select);
+        Dialog segments = ShadowDialog.getLatestDialog();
+        RecyclerView list = segments.findViewById(R.id.rec_talking_view);
+        row(list, 0).findViewById(R.id.btn_talking_choose).performClick();
+        segments.findViewById(R.id.btn_talking_sure).performClick();
+        assertEquals("1/2", index());
+
+        tap(R.id.btn_talking_big_play);
+        assertEquals("00:00:20", ((TextView) talking.findViewById(R.id.tv_talking_end)).getText().toString());
+        tap(R.id.btn_talking_next);
+        assertTrue("Next needs a take", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        File first = recordTake("0.mp3");
+        tap(R.id.btn_talking_listen);
+        MediaPlayer playback = players.get(players.size() - 1);
+        assertTrue(playback.isPlaying());
+
+        tap(R.id.btn_talking_next);
+        assertEquals("2/2", index());
+        File second = recordTake("1.mp3");
+        long takesLength = first.length() + second.length();
+
+        tap(R.id.btn_talking_next);
+        tapDialogButton(talking.getString(R.string.Sure));
+        List<Object> records = DBFactory.getDBFactory(talking).queryAllModel(4);
+        assertEquals(1, records.size());
+        RecordModel record = (RecordModel) records.get(0);
+        assertEquals(audio.id, record.sourceID);
+        assertEquals(4, record.categoryID);
+        assertEquals(takesLength, new File(BaseApplication.filePath + record.name).length());
+        assertTrue(talking.isFinishing());
+        Intent toMain = Shadows.shadowOf(talking).getNextStartedActivity();
+        assertEquals(4, toMain.getIntExtra("fileType", -1));
+    }
+
+    @Test
+    public void cancelDeletesTheTakes() throws Exception {
+        tap(R.id.btn_talking_big_play);
+        recordTake("0.mp3");
+        tap(R.id.btn_talking_next);
+        recordTake("1.mp3");
+        tap(R.id.btn_talking_next);
+        recordTake("2.mp3");
+        tap(R.id.btn_talking_next);
+        tapDialogButton(talking.getString(R.string.Cancel));
+        assertTrue(!takes().exists());
+        assertTrue(DBFactory.getDBFactory(talking).queryAllModel(4).isEmpty());
+    }
+}
