@@ -125,6 +125,22 @@ public abstract class AppTestBase {
     }
 
     /**
+     * An imported video file of the given length: the copy under fileList/ and its row.
+     */
+    protected static ltd.onestep.learn.dbsqlite.Model.VideoModel importedVideo(int durationMs) throws IOException {
+        ltd.onestep.learn.dbsqlite.Model.VideoModel video = new ltd.onestep.learn.dbsqlite.Model.VideoModel();
+        video.id = "scene";
+        video.name = "scene.mp4";
+        video.nickName = "scene";
+        video.categoryID = 1;
+        video.duration = durationMs;
+        file(new File(ltd.onestep.learn.Base.BaseApplication.filePath), video.name, new byte[100]);
+        DBFactory.getDBFactory(org.robolectric.RuntimeEnvironment.getApplication()).insertModel(video);
+        mediaLasts(durationMs);
+        return video;
+    }
+
+    /**
      * A tag on the file at the time.
      */
     protected static void tag(String fileId, int tagTime) {

@@ -1,0 +1,143 @@
+package ltd.onestep.learn;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import ltd.onestep.learn.Base.BaseApplication;
+import ltd.onestep.learn.Video.VideoActivity;
+import ltd.onestep.learn.Video.VideoListenActivity;
+import ltd.onestep.learn.Video.VideoTalkingActivity;
+import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.RecordModel;
+import ltd.onestep.learn.dbsqlite.Model.TagModel;
+import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
+import ltd.onestep.learn.dbsqlite.Model.VideoModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 12-14: cutting a video, listening to its segments and speaking along with them.
+ */
+public class VideoJobsTest extends AppTestBase {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cutTagsOnAVideo() throws Exception {
+        VideoModel video = importedVideo(60000);
+        VideoActivity cut = Robolectric.buildActivity(VideoActivity.class, withModel(VideoActivity.class, "model", video)).setup().get();
+        play(1);
+        assertEquals("00:01:00", text(cut, R.id.tv_end));
+        assertEquals(View.INVISIBLE, cut.findViewById(R.id.ll_turn).getVisibility());
+
+        cut.findViewById(R.id.btn_big_play).performClick();
+        play(3);
+        assertTrue(cut.isPlaying());
+        assertTrue(((SeekBar) cut.findViewById(R.id.seek_bar)).getProgress() >= 2000);
+        for (String label : new String[]{"0.75x", "0.5x", "1.0x"}) {
+            cut.findViewById(R.id.tv_multiple).performClick();
+            assertEquals(label, text(cut, R.id.tv_multiple));
+        }
+
+        cut.findViewById(R.id.btn_cut).performClick();
+        List<Object> tags = DBFactory.getDBFactory(cut).queryTagModelByFileID(video.id);
+        assertEquals(1, tags.size());
+        long tagTime = ((TagModel) tags.get(0)).tagTime;
+        assertTrue(tagTime >= 2000);
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.ll_turn).getVisibility());
+
+        cut.seekTo(40000);
+        RecyclerView list = cut.findViewById(R.id.rcv_video);
+        row(list, 0).performClick();
+        play(0);
+        assertEquals(tagTime, cut.getCurrentPosition());
+        assertTrue(cut.isPlaying());
+
+        row(list, 0).findViewById(R.id.btn_partition_delete).performClick();
+        assertTrue(DBFactory.getDBFactory(cut).queryTagModelByFileID(video.id).isEmpty());
+    }
+
+    @Test
+    public void listenToVideoSegments() throws Exception {
+        VideoModel video = importedVideo(60000);
+        tag(video.id, 10000);
+        tag(video.id, 20000);
+        tag(video.id, 30000);
+        VideoListenActivity listen = Robolectric.buildActivity(VideoListenActivity.class,
+                withModel(VideoListenActivity.class, "model", video)).setup().get();
+        play(1);
+        listen.findViewById(R.id.btn_big_play).performClick();
+        assertTrue(listen.isPlaying());
+        play(12);
+        assertEquals("the next segment follows", "00:00:20", text(listen, R.id.tv_listen_end));
+
+        listen.findViewById(R.id.btn_listen_next).performClick();
+        assertEquals("00:00:30", text(listen, R.id.tv_listen_end));
+        listen.findViewById(R.id.btn_listen_previous).performClick();
+        assertEquals("00:00:20", text(listen, R.id.tv_listen_end));
+        row((RecyclerView) listen.findViewById(R.id.rec_listen_view), 0).performClick();
+        assertEquals("00:00:10", text(listen, R.id.tv_listen_end));
+
+        listen.onBackPressed();
+        long seconds = 0;
+        for (Object row : DBFactory.getDBFactory(listen).queryAllModel(7)) {
+            assertEquals(1, ((TimeRecordModel) row).theType);
+            seconds += ((TimeRecordModel) row).seconds;
+        }
+        assertTrue("listened " + seconds, seconds >= 10);
+    }
+
+    @Test
+    public void speakAlongWithAVideo() throws Exception {
+        VideoModel video = importedVideo(60000);
+        tag(video.id, 10000);
+        tag(video.id, 20000);
+        microphoneHearsATone();
+        VideoTalkingActivity talking = Robolectric.buildActivity(VideoTalkingActivity.class,
+                withModel(VideoTalkingActivity.class, "model", video)).setup().get();
+        play(1);
+        talking.findViewById(R.id.btn_talk_select).performClick();
+        Dialog segments = ShadowDialog.getLatestDialog();
+        row((RecyclerView) segments.findViewById(R.id.rec_talking_view), 0).findViewById(R.id.btn_talking_choose).performClick();
+        segments.findViewById(R.id.btn_talking_sure).performClick();
+        assertEquals("1/1", text(talking, R.id.tv_index));
+
+        talking.findViewById(R.id.btn_big_play).performClick();
+        assertTrue(talking.isPlaying());
+        talking.findViewById(R.id.btn_talking_record).performClick();
+        Thread.sleep(500);
+        play(1);
+        talking.findViewById(R.id.btn_talking_record).performClick();
+        java.lang.reflect.Field field = VideoTalkingActivity.class.getDeclaredField("tempFilePath");
+        field.setAccessible(true);
+        File take = new File((String) field.get(talking), "0.mp3");
+        waitUntilWritten(take);
+        long takeLength = take.length();
+
+        talking.findViewById(R.id.btn_talking_next).performClick();
+        tapDialogButton(talking.getString(R.string.Sure));
+        List<Object> records = DBFactory.getDBFactory(talking).queryAllModel(4);
+        assertEquals(1, records.size());
+        RecordModel record = (RecordModel) records.get(0);
+        assertEquals(video.id, record.sourceID);
+        assertEquals(4, record.categoryID);
+        assertEquals(takeLength, new File(BaseApplication.filePath + record.name).length());
+        Intent toMain = Shadows.shadowOf(talking).getNextStartedActivity();
+        assertEquals(4, toMain.getIntExtra("fileType", -1));
+    }
+}
