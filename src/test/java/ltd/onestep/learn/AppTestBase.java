@@ -203,6 +203,18 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The study time saved today, in seconds; every row is of the given type.
+     */
+    protected static long studied(int theType) {
+        long seconds = 0;
+        for (Object row : DBFactory.getDBFactory(org.robolectric.RuntimeEnvironment.getApplication()).queryAllModel(7)) {
+            org.junit.Assert.assertEquals(theType, ((ltd.onestep.learn.dbsqlite.Model.TimeRecordModel) row).theType);
+            seconds += ((ltd.onestep.learn.dbsqlite.Model.TimeRecordModel) row).seconds;
+        }
+        return seconds;
+    }
+
+    /**
      * Taps the button of the dialog shown last that carries the text.
      */
     protected static void tapDialogButton(String text) {

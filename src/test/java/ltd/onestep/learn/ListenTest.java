@@ -14,7 +14,6 @@ import ltd.onestep.learn.Code.CustomPlayer;
 import ltd.onestep.learn.Listen.ListenActivity;
 import ltd.onestep.learn.dbsqlite.DBFactory;
 import ltd.onestep.learn.dbsqlite.Model.AudioModel;
-import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,11 +63,7 @@ public class ListenTest extends AppTestBase {
         assertEquals("00:00:10", segmentEnd());
 
         listen.onBackPressed();
-        long seconds = 0;
-        for (Object row : DBFactory.getDBFactory(listen).queryAllModel(7)) {
-            assertEquals(1, ((TimeRecordModel) row).theType);
-            seconds += ((TimeRecordModel) row).seconds;
-        }
+        long seconds = studied(1);
         assertTrue("listened " + seconds, seconds >= 10);
         assertFalse(CustomPlayer.isPlaying());
     }

@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTestBase {
         return DBFactory.getDBFactory(BaseApplication.getContext());
     }
 
-    private static void studied(long theDate, int theType, long seconds) {
+    private static void timeRecord(long theDate, int theType, long seconds) {
         TimeRecordModel time = new TimeRecordModel();
         time.id = theDate + "-" + theType;
         time.theDate = theDate;
@@ -132,9 +132,9 @@ public class MainScreenTest extends AppTestBase {
         agree();
         BaseApplication.getSharedPreferences().edit().putInt("dayTimeSet", 45).commit();
         long today = DateUtils.getTodayTimeMillis();
-        studied(today, 1, 1200);
-        studied(today, 0, 150);
-        studied(today - DAY, 1, 3600);
+        timeRecord(today, 1, 1200);
+        timeRecord(today, 0, 150);
+        timeRecord(today - DAY, 1, 3600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -169,9 +169,9 @@ public class MainScreenTest extends AppTestBase {
         BaseApplication.getSharedPreferences().edit().putInt("dayTimeSet", 45).commit();
         long monday = DateUtils.getWeekStartTimeMillis();
         long today = DateUtils.getTodayTimeMillis();
-        studied(monday, 1, 1800);
-        studied(today, 0, 900);
-        studied(monday - DAY, 1, 6000);
+        timeRecord(monday, 1, 1800);
+        timeRecord(today, 0, 900);
+        timeRecord(monday - DAY, 1, 6000);
         StudyStatisticActivity statistics = Robolectric.buildActivity(StudyStatisticActivity.class).setup().get();
         assertEquals("100%", ((TextView) statistics.findViewById(R.id.all_time_percent)).getText().toString());
         assertEquals("67%", ((TextView) statistics.findViewById(R.id.listen_time_percent)).getText().toString());

@@ -22,7 +22,6 @@ import ltd.onestep.learn.dbsqlite.Model.AlbumModel;
 import ltd.onestep.learn.dbsqlite.Model.PictureModel;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 import ltd.onestep.learn.dbsqlite.Model.TextModel;
-import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,11 +86,7 @@ public class RecordOverTest extends AppTestBase {
 
         RecordModel record = recordAndSave(self);
         assertEquals(4, record.sourceCategory);
-        long recorded = 0;
-        for (Object row : DBFactory.getDBFactory(self).queryAllModel(7)) {
-            assertEquals(0, ((TimeRecordModel) row).theType);
-            recorded += ((TimeRecordModel) row).seconds;
-        }
+        long recorded = studied(0);
         assertTrue("recorded " + recorded, recorded >= 2);
     }
 

@@ -22,7 +22,6 @@ import ltd.onestep.learn.Video.VideoTalkingActivity;
 import ltd.onestep.learn.dbsqlite.DBFactory;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 import ltd.onestep.learn.dbsqlite.Model.TagModel;
-import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 import ltd.onestep.learn.dbsqlite.Model.VideoModel;
 
 import static org.junit.Assert.assertEquals;
@@ -94,11 +93,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals("00:00:10", text(listen, R.id.tv_listen_end));
 
         listen.onBackPressed();
-        long seconds = 0;
-        for (Object row : DBFactory.getDBFactory(listen).queryAllModel(7)) {
-            assertEquals(1, ((TimeRecordModel) row).theType);
-            seconds += ((TimeRecordModel) row).seconds;
-        }
+        long seconds = studied(1);
         assertTrue("listened " + seconds, seconds >= 10);
     }
 
