@@ -51,13 +51,14 @@ public class MP3Recorder {
     private AudioRecord mAudioRecord = null;
     private int mBufferSize;
     private short[] mPCMBuffer;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private File mRecordFile;
     private Handler errorHandler;
     private boolean mSendError;
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
     private byte[] mBuffer;
     private DataEncodeThread mEncodeThread;
+    private Thread mRecordThread;
     private Handler timeHandler;
 
     public boolean isRecording()
@@ -126,7 +127,7 @@ public class MP3Recorder {
         // recorder.
         initAudioRecorder();
         mAudioRecord.startRecording();
-        new Thread() {
+        mRecordThread = new Thread() {
             boolean isError = false;
             @Override
             public void run() {
@@ -167,7 +168,8 @@ public class MP3Recorder {
                 }
 
             }
-        }.start();
+        };
+        mRecordThread.start();
     }
 
     /**
@@ -178,6 +180,12 @@ public class MP3Recorder {
         // before a new recording reads data.
         mPause = true;
         isRecording = false;
+        // The reading loop ends before the recorder it reads from is released.
+        try {
+            mRecordThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mAudioRecord.stop();
         mAudioRecord.release();
         mAudioRecord = null;
