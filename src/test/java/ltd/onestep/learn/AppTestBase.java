@@ -215,6 +215,29 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The one recording saved, after the screen closed and handed the record tab to the main
+     * screen.
+     */
+    protected static ltd.onestep.learn.dbsqlite.Model.RecordModel savedRecord(Activity screen) {
+        java.util.List<Object> records = DBFactory.getDBFactory(screen).queryAllModel(4);
+        org.junit.Assert.assertEquals(1, records.size());
+        org.junit.Assert.assertTrue(screen.isFinishing());
+        Intent toMain = Shadows.shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(4, toMain.getIntExtra("fileType", -1));
+        return (ltd.onestep.learn.dbsqlite.Model.RecordModel) records.get(0);
+    }
+
+    /**
+     * A private field of the app's, read as a test reads the screen's state.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T read(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(target);
+    }
+
+    /**
      * Taps the button of the dialog shown last that carries the text.
      */
     protected static void tapDialogButton(String text) {

@@ -164,7 +164,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void statisticsSumThisWeekAgainstTheGoal() throws Exception {
         BaseApplication.getSharedPreferences().edit().putInt("dayTimeSet", 45).commit();
         long monday = DateUtils.getWeekStartTimeMillis();
@@ -177,9 +176,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("67%", ((TextView) statistics.findViewById(R.id.listen_time_percent)).getText().toString());
         assertEquals("33%", ((TextView) statistics.findViewById(R.id.record_time_percent)).getText().toString());
 
-        java.lang.reflect.Field field = StudyStatisticActivity.class.getDeclaredField("yValues");
-        field.setAccessible(true);
-        List<Integer> perDay = (List<Integer>) field.get(statistics);
+        List<Integer> perDay = read(statistics, "yValues");
         assertEquals(7, perDay.size());
         int todayIndex = (int) ((today - monday) / DAY);
         assertEquals(todayIndex == 0 ? 45 : 30, (int) perDay.get(0));

@@ -8,10 +8,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import java.io.File;
-import java.util.List;
 
 import ltd.onestep.learn.Base.BaseApplication;
 import ltd.onestep.learn.Image.ImageViewActivity;
@@ -51,14 +49,8 @@ public class RecordOverTest extends AppTestBase {
         Thread.sleep(500);
         play(2);
         tap(activity, R.id.btn_text_save);
-        List<Object> records = DBFactory.getDBFactory(activity).queryAllModel(4);
-        assertEquals(1, records.size());
-        RecordModel record = (RecordModel) records.get(0);
-        File file = new File(BaseApplication.filePath + record.name);
-        waitUntilWritten(file);
-        assertTrue(activity.isFinishing());
-        Intent toMain = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(4, toMain.getIntExtra("fileType", -1));
+        RecordModel record = savedRecord(activity);
+        waitUntilWritten(new File(BaseApplication.filePath + record.name));
         return record;
     }
 

@@ -1,7 +1,6 @@
 package ltd.onestep.learn;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -55,9 +53,7 @@ public class TalkingTest extends AppTestBase {
     }
 
     private File takes() throws Exception {
-        java.lang.reflect.Field field = TalkingActivity.class.getDeclaredField("tempFilePath");
-        field.setAccessible(true);
-        return new File((String) field.get(talking));
+        return new File(AppTestBase.<String>read(talking, "tempFilePath"));
     }
 
     /**
@@ -100,15 +96,10 @@ public class TalkingTest extends AppTestBase {
 
         tap(R.id.btn_talking_next);
         tapDialogButton(talking.getString(R.string.Sure));
-        List<Object> records = DBFactory.getDBFactory(talking).queryAllModel(4);
-        assertEquals(1, records.size());
-        RecordModel record = (RecordModel) records.get(0);
+        RecordModel record = savedRecord(talking);
         assertEquals(audio.id, record.sourceID);
         assertEquals(4, record.categoryID);
         assertEquals(takesLength, new File(BaseApplication.filePath + record.name).length());
-        assertTrue(talking.isFinishing());
-        Intent toMain = Shadows.shadowOf(talking).getNextStartedActivity();
-        assertEquals(4, toMain.getIntExtra("fileType", -1));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package ltd.onestep.learn;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -118,21 +116,15 @@ public class VideoJobsTest extends AppTestBase {
         Thread.sleep(500);
         play(1);
         talking.findViewById(R.id.btn_talking_record).performClick();
-        java.lang.reflect.Field field = VideoTalkingActivity.class.getDeclaredField("tempFilePath");
-        field.setAccessible(true);
-        File take = new File((String) field.get(talking), "0.mp3");
+        File take = new File(AppTestBase.<String>read(talking, "tempFilePath"), "0.mp3");
         waitUntilWritten(take);
         long takeLength = take.length();
 
         talking.findViewById(R.id.btn_talking_next).performClick();
         tapDialogButton(talking.getString(R.string.Sure));
-        List<Object> records = DBFactory.getDBFactory(talking).queryAllModel(4);
-        assertEquals(1, records.size());
-        RecordModel record = (RecordModel) records.get(0);
+        RecordModel record = savedRecord(talking);
         assertEquals(video.id, record.sourceID);
         assertEquals(4, record.categoryID);
         assertEquals(takeLength, new File(BaseApplication.filePath + record.name).length());
-        Intent toMain = Shadows.shadowOf(talking).getNextStartedActivity();
-        assertEquals(4, toMain.getIntExtra("fileType", -1));
     }
 }
