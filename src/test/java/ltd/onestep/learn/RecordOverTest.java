@@ -42,15 +42,19 @@ public class RecordOverTest extends AppTestBase {
     }
 
     /**
-     * Records for a while with the record button, then saves; returns the saved row.
+     * Records for a while with the record button, then saves; returns the saved row, which
+     * carries the whole file.
      */
     private static RecordModel recordAndSave(Activity activity) throws Exception {
+        assertEquals("nothing to save yet", View.INVISIBLE, activity.findViewById(R.id.btn_text_save).getVisibility());
         tap(activity, R.id.btn_text_record);
         Thread.sleep(500);
         play(2);
         tap(activity, R.id.btn_text_save);
         RecordModel record = savedRecord(activity);
-        waitUntilWritten(new File(BaseApplication.filePath + record.name));
+        File saved = new File(BaseApplication.filePath + record.name);
+        waitUntilWritten(saved);
+        assertEquals(saved.length(), record.fileSize);
         return record;
     }
 
@@ -61,6 +65,7 @@ public class RecordOverTest extends AppTestBase {
         tap(main, R.id.btn_main_menu);
         SelfRecordActivity self = follow(main, SelfRecordActivity.class).get();
         TextView time = self.findViewById(R.id.tv_text_record_time);
+        assertEquals("nothing to save yet", View.INVISIBLE, self.findViewById(R.id.btn_text_save).getVisibility());
 
         tap(self, R.id.btn_text_record);
         Thread.sleep(300);

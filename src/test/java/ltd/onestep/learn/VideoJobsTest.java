@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -95,6 +97,20 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue("listened " + seconds, seconds >= 10);
     }
 
+    /**
+     * Records a take of the current segment, then taps Next; returns the take's length.
+     */
+    private static long recordATakeAndGoOn(VideoTalkingActivity talking) throws Exception {
+        talking.findViewById(R.id.btn_talking_record).performClick();
+        Thread.sleep(500);
+        play(1);
+        talking.findViewById(R.id.btn_talking_record).performClick();
+        File take = new File(AppTestBase.<String>read(talking, "tempFilePath"), "0.mp3");
+        waitUntilWritten(take);
+        talking.findViewById(R.id.btn_talking_next).performClick();
+        return take.length();
+    }
+
     @Test
     public void speakAlongWithAVideo() throws Exception {
         VideoModel video = importedVideo(60000);
@@ -112,15 +128,18 @@ public class VideoJobsTest extends AppTestBase {
 
         talking.findViewById(R.id.btn_big_play).performClick();
         assertTrue(talking.isPlaying());
-        talking.findViewById(R.id.btn_talking_record).performClick();
-        Thread.sleep(500);
-        play(1);
-        talking.findViewById(R.id.btn_talking_record).performClick();
-        File take = new File(AppTestBase.<String>read(talking, "tempFilePath"), "0.mp3");
-        waitUntilWritten(take);
-        long takeLength = take.length();
+        play(2);
+        SeekBar bar = talking.findViewById(R.id.seek_bar);
+        assertTrue("2 s into the segment from 10 s: " + bar.getProgress(), bar.getProgress() <= 3000);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(13000, talking.getCurrentPosition());
 
-        talking.findViewById(R.id.btn_talking_next).performClick();
+        recordATakeAndGoOn(talking);
+        tapDialogButton(talking.getString(R.string.Cancel));
+        talking.findViewById(R.id.btn_big_play).performClick();
+        assertEquals("back at the first segment", "1/1", text(talking, R.id.tv_index));
+        long takeLength = recordATakeAndGoOn(talking);
         tapDialogButton(talking.getString(R.string.Sure));
         RecordModel record = savedRecord(talking);
         assertEquals(video.id, record.sourceID);

@@ -180,9 +180,11 @@ public class MP3Recorder {
         // before a new recording reads data.
         mPause = true;
         isRecording = false;
-        // The reading loop ends before the recorder it reads from is released.
+        // The reading loop ends before the recorder it reads from is released, and the encoder
+        // has flushed and closed the file before stop() returns.
         try {
             mRecordThread.join();
+            mEncodeThread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -127,6 +127,11 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
 
     private long maxScale = 0;
 
+    /**
+     * Where the current segment starts, as playInfo() found it.
+     */
+    private long segmentStart = 0;
+
     private boolean isFinished = false;
 
     private long recordTime = 0;
@@ -195,15 +200,9 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is relative to the segment start, so it is turned back into an absolute
-                // position. With the previous selected tag ending at 5000, progress 3000 seeks to
-                // 8000.
+                // position. With the segment starting at 5000, progress 3000 seeks to 8000.
                 if (fromUser) {
-                    if (curPlayTalkIndex==0){
-                        CustomPlayer.setInExactTime(progress);
-                    }else{
-                        TagModel lastModel = (TagModel) selectList.get(curPlayTalkIndex - 1);
-                        CustomPlayer.setInExactTime(progress + lastModel.tagTime);
-                    }
+                    CustomPlayer.setInExactTime(progress + segmentStart);
                 }
             }
 
@@ -653,14 +652,9 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                 TagModel tagModel = (TagModel) selectList.get(curPlayTalkIndex);
                 if (cur < tagModel.tagTime) {
                     tvTalkingStartTime.setText(ObjectUtils.stringForMillisecond((long) cur));
-                    if (curPlayTalkIndex==0){
-                        seekTalkingBar.setProgress(cur);
-                    }else{
-                        TagModel lastModel = (TagModel) selectList.get(curPlayTalkIndex - 1);
-                        // Same offset rule as in onProgressChanged. Position 8000 after a tag
-                        // ending at 5000 shows progress 3000.
-                        seekTalkingBar.setProgress((int) (cur - lastModel.tagTime));
-                    }
+                    // Same offset rule as in onProgressChanged. Position 8000 in a segment
+                    // starting at 5000 shows progress 3000.
+                    seekTalkingBar.setProgress((int) (cur - segmentStart));
                 } else {
                     isFinished = true;
                     CustomPlayer.pausePlay();
@@ -704,6 +698,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             start = ((TagModel) listenList.get(index - 1)).tagTime;
             tvTalkingStartTime.setText(ObjectUtils.stringForMillisecond(start));
         }
+        segmentStart = start;
         CustomPlayer.setInExactTime(start);
         maxScale = tagModel.tagTime - start;
         seekTalkingBar.setProgress(0);
@@ -722,8 +717,11 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         // Cancel discards all recordings of this session but leaves the activity
-                        // open.
+                        // open, back before the first segment as after choosing segments.
                         btnTalkingListen.setImageResource(R.drawable.img_play_disable);
+                        btnTalkingListen.setEnabled(false);
+                        curPlayTalkIndex = -1;
+                        recordName = "";
                         deleteFile();
                     }
                 })

@@ -134,6 +134,11 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
 
     private long maxScale = 0;
 
+    /**
+     * Where the current segment starts, as playInfo() found it.
+     */
+    private long segmentStart = 0;
+
     private TimeTool timetool;
 
     private long recordTime = 0;
@@ -269,15 +274,9 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    // Progress is relative to the segment start. The first selected segment starts
-                    // at 0, and later ones add the previous selected tag's tagTime. So progress
-                    // 3000 after a tag at 12000 ms seeks to 15000.
-                    if (curPlayTalkIndex == 0) {
-                        mPlayer.seekTo(progress);
-                    } else {
-                        TagModel model = (TagModel) selectList.get(curPlayTalkIndex - 1);
-                        mPlayer.seekTo(progress + model.tagTime);
-                    }
+                    // Progress is relative to the segment start that playInfo() found. So progress
+                    // 3000 in a segment starting at 12000 ms seeks to 15000.
+                    mPlayer.seekTo(progress + segmentStart);
 
                 }
             }
@@ -657,12 +656,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                 TagModel model = (TagModel) selectList.get(curPlayTalkIndex);
                 if (position < model.tagTime) {
                     tvStart.setText(ObjectUtils.stringForMillisecond(position));
-                    if (curPlayTalkIndex == 0) {
-                        seekBar.setProgress(position);
-                    } else {
-                        TagModel tag = (TagModel) selectList.get(curPlayTalkIndex - 1);
-                        seekBar.setProgress((int) (position - tag.tagTime));
-                    }
+                    seekBar.setProgress((int) (position - segmentStart));
                 } else {
                     // Reaching the tag's tagTime marks the segment finished. The next btn_play
                     // press then rewinds to the segment start through playInfo instead of resuming
@@ -698,6 +692,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             min = tag.tagTime;
             tvStart.setText(ObjectUtils.stringForMillisecond(tag.tagTime));
         }
+        segmentStart = min;
         mPlayer.seekTo(min);
         // A segment runs from the previous tag's tagTime to this tag's tagTime. With tags at 5000,
         // 12000 and 20000 ms and only the third one selected, this seeks to 12000, maxScale is
@@ -714,11 +709,15 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                 .setTitle(getString(R.string.MessageTitle))
                 .setMessage(getString(R.string.TalkMessage))
                 .addAction(getString(R.string.Cancel), new QMUIDialogAction.ActionListener() {
-                    // Cancel discards all segment recordings but keeps the screen open.
+                    // Cancel discards all segment recordings but keeps the screen open, back
+                    // before the first segment as after choosing segments.
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         btnTalkingListen.setImageResource(R.drawable.img_play_disable);
+                        btnTalkingListen.setEnabled(false);
+                        curPlayTalkIndex = -1;
+                        recordName = "";
                         deleteFile();
                     }
                 })
