@@ -27,6 +27,7 @@ import java.util.List;
 import ltd.onestep.learn.Base.BaseActivity;
 import ltd.onestep.learn.Base.BaseApplication;
 import ltd.onestep.learn.Image.ImageActivity;
+import ltd.onestep.learn.Image.imagepicker.ImagePicker;
 import ltd.onestep.learn.Image.imagepicker.bean.ImageItem;
 import ltd.onestep.learn.Image.imagepicker.ui.ImageGridActivity;
 import ltd.onestep.learn.Image.imagepicker.ui.ImagePreviewDelActivity;
@@ -160,6 +161,10 @@ public class AlbumImportTest extends AppTestBase {
         main.newIntent(Shadows.shadowOf(album).getNextStartedActivity());
         RecyclerView albumList = main.get().findViewById(R.id.rec_picture_list);
         assertEquals(1, albumList.getAdapter().getItemCount());
+
+        Robolectric.buildActivity(ImportFileActivity.class).setup().get().findViewById(R.id.btn_choose_img).performClick();
+        assertEquals("the next album may take the full count", BaseApplication.getInstance().getMaxImgCount(),
+                ImagePicker.getInstance().getSelectLimit());
     }
 
     private static void collectEditTexts(View view, List<View> into) {

@@ -120,6 +120,7 @@ public class ImportJobsTest extends AppTestBase {
         pick(2, R.id.btn_choose_text, wrong);
         assertEquals(main.get().getString(R.string.FileError), ShadowToast.getTextOfLatestToast());
         assertTrue(rows(2).isEmpty());
+        assertTrue("the user's own file stays", wrong.exists());
 
         File picked = file(downloads, "notes.txt", "Hello there".getBytes());
         pick(2, R.id.btn_choose_text, picked);

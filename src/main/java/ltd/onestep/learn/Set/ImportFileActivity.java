@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import ltd.onestep.learn.Base.BaseActivity;
 import ltd.onestep.learn.Base.BaseApplication;
 import ltd.onestep.learn.Image.ImageActivity;
+import ltd.onestep.learn.Image.imagepicker.ImagePicker;
 import ltd.onestep.learn.Image.imagepicker.bean.ImageItem;
 import ltd.onestep.learn.Image.imagepicker.ui.ImageGridActivity;
 import ltd.onestep.learn.MainActivity;
@@ -147,6 +148,8 @@ public class ImportFileActivity extends BaseActivity implements View.OnClickList
                 fileType = 3;
                 // Uses request code 100, but onActivityResult recognises the picker's answer by
                 // resultCode 1004.
+                // An album started before may have lowered the picker's limit from its add tile.
+                ImagePicker.getInstance().setSelectLimit(BaseApplication.getInstance().getMaxImgCount());
                 Intent intent = new Intent(this, ImageGridActivity.class);
                 intent.putExtra("IMAGES", images);//已选中的图片
                 startActivityForResult(intent, 100);
@@ -220,8 +223,8 @@ public class ImportFileActivity extends BaseActivity implements View.OnClickList
                         turnToMain(filePath, isDeleteOrgFile);
                     else {
                         // Unlike the audio and video branches, a rejected text import removes the
-                        // file at filePath before the error toast.
-                        if (FileUtils.isFileExist(filePath))
+                        // app's own _tmp_ copy before the error toast; the user's file stays.
+                        if (isDeleteOrgFile && FileUtils.isFileExist(filePath))
                             FileUtils.deleteFile(filePath);
 
                         Toast.makeText(this, getResources().getString(R.string.FileError), Toast.LENGTH_SHORT).show();
