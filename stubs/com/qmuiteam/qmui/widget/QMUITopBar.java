@@ -5,9 +5,10 @@
 package com.qmuiteam.qmui.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -42,12 +43,18 @@ public class QMUITopBar extends RelativeLayout {
 
     public QMUIAlphaImageButton addLeftBackImageButton() {
         QMUIAlphaImageButton button = new QMUIAlphaImageButton(getContext());
-        // Placeholder art: a dark dot.
-        ShapeDrawable icon = new ShapeDrawable(new OvalShape());
-        icon.getPaint().setColor(Color.DKGRAY);
-        icon.setIntrinsicWidth(QMUIDisplayHelper.dpToPx(16));
-        icon.setIntrinsicHeight(QMUIDisplayHelper.dpToPx(16));
-        button.setImageDrawable(icon);
+        // Placeholder art: a dark rounded square with the word Back.
+        int side = QMUIDisplayHelper.dpToPx(40);
+        Bitmap icon = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(icon);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawRoundRect(0, 0, side, side, side / 4f, side / 4f, paint);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(side / 3f);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText("Back", side / 2f, (side - paint.ascent() - paint.descent()) / 2f, paint);
+        button.setImageBitmap(icon);
         button.setContentDescription("Back");
         button.setBackgroundColor(Color.TRANSPARENT);
         int size = QMUIDisplayHelper.dpToPx(56);

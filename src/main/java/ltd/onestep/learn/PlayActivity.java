@@ -553,6 +553,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                 //播放
                 setIsPlaying(index);
                 playAdapter.notifyDataSetChanged();
+                // stopPlay() reset the speed, so the chosen multiple is set again before play().
+                CustomPlayer.setPlaySpeed(PlayActivity.this.multple);
                 CustomPlayer.play(recordPath);
                 status=STATUS_PLAY_PAUSE;
                 int duration=(int)CustomPlayer.getDuration();

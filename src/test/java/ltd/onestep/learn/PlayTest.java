@@ -126,10 +126,18 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
-    public void theListPicksDeletesAndClearsThePlaylist() {
+    public void theListPicksDeletesAndClearsThePlaylist() throws Exception {
+        android.view.WindowManager.LayoutParams window = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+        assertTrue("the dialog's window shows the three rows: " + window.height,
+                window.height > 3 * 48 * player.getResources().getDisplayMetrics().density);
+
+        tap(R.id.btn_play_multiple);
         row(playlist, 0).performClick();
         play(1);
         assertEquals("first", playing());
+        java.lang.reflect.Field speed = CustomPlayer.class.getDeclaredField("speed");
+        speed.setAccessible(true);
+        assertEquals("the pick keeps 0.75x", 0.75f, speed.getFloat(null), 0);
 
         row(playlist, 2).findViewById(R.id.btn_play_delete).performClick();
         assertEquals(2, playlist.getAdapter().getItemCount());

@@ -79,8 +79,8 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         public void bind(int position) {
             itemView.setOnClickListener(this);
             if (isAdded && position == getItemCount() - 1) {
-                // Placeholder art for the add tile: a grey square with a label.
-                iv_img.setImageDrawable(null);
+                // The add tile carries the word Add.
+                iv_img.setImageResource(R.drawable.img_add);
                 iv_img.setBackgroundColor(Color.LTGRAY);
                 iv_img.setContentDescription("+");
                 clickPosition = -1;
