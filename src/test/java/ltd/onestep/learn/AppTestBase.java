@@ -228,6 +228,18 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The speak-along bar of a segment that starts at 10 s: two seconds in, it shows about 2 s,
+     * and a drag to 3 s puts the player at 13 s.
+     */
+    protected static void barStaysInTheSegmentFrom10s(android.widget.SeekBar bar, Callable<Long> position) throws Exception {
+        play(2);
+        org.junit.Assert.assertTrue("2 s into the segment: " + bar.getProgress(), bar.getProgress() <= 3000);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertEquals(13000L, (long) position.call());
+    }
+
+    /**
      * A private field of the app's, read as a test reads the screen's state.
      */
     @SuppressWarnings("unchecked")

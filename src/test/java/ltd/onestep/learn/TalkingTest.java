@@ -3,15 +3,12 @@ package ltd.onestep.learn;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -84,12 +81,7 @@ public class TalkingTest extends AppTestBase {
 
         tap(R.id.btn_talking_big_play);
         assertEquals("00:00:20", ((TextView) talking.findViewById(R.id.tv_talking_end)).getText().toString());
-        play(2);
-        SeekBar bar = talking.findViewById(R.id.seek_talking_bar);
-        assertTrue("2 s into the segment from 10 s: " + bar.getProgress(), bar.getProgress() <= 3000);
-        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
-        ShadowLooper.idleMainLooper();
-        assertEquals(13000, CustomPlayer.getProgress());
+        barStaysInTheSegmentFrom10s(talking.findViewById(R.id.seek_talking_bar), CustomPlayer::getProgress);
         tap(R.id.btn_talking_next);
         assertTrue("Next needs a take", ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -128,12 +126,7 @@ public class VideoJobsTest extends AppTestBase {
 
         talking.findViewById(R.id.btn_big_play).performClick();
         assertTrue(talking.isPlaying());
-        play(2);
-        SeekBar bar = talking.findViewById(R.id.seek_bar);
-        assertTrue("2 s into the segment from 10 s: " + bar.getProgress(), bar.getProgress() <= 3000);
-        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
-        ShadowLooper.idleMainLooper();
-        assertEquals(13000, talking.getCurrentPosition());
+        barStaysInTheSegmentFrom10s(talking.findViewById(R.id.seek_bar), talking::getCurrentPosition);
 
         recordATakeAndGoOn(talking);
         tapDialogButton(talking.getString(R.string.Cancel));
