@@ -106,18 +106,18 @@ public class ObjectUtils {
         String[] inputTime=srcTime.split(":");
 
         //0  1   2  3
-        //00:00:00:00
+        //00:00:00:00  hours, minutes, seconds, hundredths
         if(!inputTime[0].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[0]);
+            shizhi+=Integer.parseInt(inputTime[0])*3600000;
         }
         if(!inputTime[1].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[1]);
+            shizhi+=Integer.parseInt(inputTime[1])*60000;
         }
         if(!inputTime[2].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[2])*100;
+            shizhi+=Integer.parseInt(inputTime[2])*1000;
         }
         if(!inputTime[3].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[3]);
+            shizhi+=Integer.parseInt(inputTime[3])*10;
         }
         return shizhi;
     }

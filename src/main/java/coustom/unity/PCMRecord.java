@@ -34,7 +34,8 @@ public class PCMRecord {
 
 	/**
 	 * Blocks the calling thread until setIsRecord(false). Call setIsRecord(true) first, or the
-	 * loop is skipped and recording stops at once.
+	 * loop is skipped and recording stops at once. Returns true once the recording is stopped
+	 * and its file closed, false after a failed read or an error.
 	 */
 	public boolean startRecord(String path) {
 		boolean isError = false;
@@ -50,7 +51,7 @@ public class PCMRecord {
 			mFileOutputStream = new FileOutputStream(mAudioFile);// 建立一个可存取字节的档案
 
 			// 获取 音频录制最小缓冲区大小（单声道，PCM 16位）
-			int sampleRate = SUPPORTED_SAMPLE_RATE[1];
+			int sampleRate = SUPPORTED_SAMPLE_RATE[3];
 			int bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT);
 			// The buffer is never smaller than one read of BUFFER_SIZE bytes.
@@ -88,10 +89,17 @@ public class PCMRecord {
 			isError = false;
 		} finally {
 			// stopRecord nulls the field, so this only releases after an early return or an
-			// exception.
+			// exception; the file is closed then too.
 			if (mAudioRecord != null) {
 				// 在finally中确保始终释放录音资源
 				mAudioRecord.release();
+			}
+			try {
+				if (mFileOutputStream != null) {
+					mFileOutputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return isError;
@@ -106,7 +114,7 @@ public class PCMRecord {
 			// 关闭文件输出流
 			mFileOutputStream.close();
 			mIsRecording = false;
-			return false;
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -78,6 +78,9 @@ public class AgreementTest extends AppTestBase {
         Intent mail = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:contact@mail.example", mail.getDataString());
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+        spans[2].onClick(info);
+        assertFalse("with no mail app the screen stays", activity.isFinishing());
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, terms).setup().get();
         assertEquals("https://site.example/terms", Shadows.shadowOf(

@@ -102,6 +102,20 @@ public class ImportJobsTest extends AppTestBase {
     }
 
     @Test
+    public void audioWithNoAudioTrackIsImportedWithAnEmptyWaveform() throws Exception {
+        File picked = file(downloads, "silence.mp3", new byte[400]);
+        android.media.MediaFormat text = new android.media.MediaFormat();
+        text.setString(android.media.MediaFormat.KEY_MIME, "text/plain");
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                org.robolectric.shadows.util.DataSource.toDataSource(picked.getPath()), text, new byte[0]);
+        pick(0, R.id.btn_choose_audio, picked);
+
+        waitFor(() -> rows(0).size() == 1);
+        AudioModel audio = (AudioModel) rows(0).get(0);
+        assertEquals(0, new File(BaseApplication.filePath + "decodFile/" + audio.id + ".wcl").length());
+    }
+
+    @Test
     public void importVideo() throws Exception {
         File picked = file(downloads, "scene.mp4", new byte[3000]);
         pick(1, R.id.btn_choose_video, picked);

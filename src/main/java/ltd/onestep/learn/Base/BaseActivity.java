@@ -52,14 +52,15 @@ public class BaseActivity extends AppCompatActivity {
         tipDialog = new QMUITipDialog.Builder(this).setIconType(4).setTipWord(str).create();
     }
     /**
-     * Dismisses whatever dialog tipDialog holds after 1500 ms. initTipDialog must run first or
-     * tipDialog is null.
+     * Dismisses, after 1500 ms, the dialog that tipDialog holds now, not one a later call shows.
+     * initTipDialog must run first or tipDialog is null.
      */
     public void hideTipDialog(){
+        final QMUITipDialog dialog = tipDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tipDialog.dismiss();
+                dialog.dismiss();
             }
         }, 1500);
     }

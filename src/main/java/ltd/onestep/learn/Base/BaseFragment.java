@@ -23,13 +23,14 @@ public class BaseFragment extends QMUIFragment {
         tipDialog = new QMUITipDialog.Builder(getContext()).setIconType(4).setTipWord(str).create();
     }
     /**
-     * Dismisses the most recently created dialog after 1500 ms. tipDialog must not be null.
+     * Dismisses, after 1500 ms, the dialog that tipDialog holds now. tipDialog must not be null.
      */
     public void hideTipDialog(){
+        final QMUITipDialog dialog = tipDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                tipDialog.dismiss();
+                dialog.dismiss();
             }
         }, 1500);
     }

@@ -72,8 +72,9 @@ public class TimeTool {
     *描述：计时听写时间
     */
     private void countListenedTime() {
-        // The runnable reposts itself every 1000 ms and nothing in this class removes it. Each
-        // LISTENING message starts its own chain, so seconds grows once per second per chain.
+        // The runnable reposts itself every 1000 ms until the caller clears the handler. A chain
+        // already running is removed first, so a second start still counts once per second.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.post(new Runnable(){
             @Override
             public void run() {
@@ -88,10 +89,12 @@ public class TimeTool {
      *描述：计时录音时间
      */
     private void countRecordedTime() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.post(new Runnable(){
             @Override
             public void run() {
-                // Recording sets the type to 0, not RECORDING, so saved records carry type 0.
+                // 0 is LearnType.LearnTypeRecord, the code the statistics read as recording;
+                // RECORDING is only the message code.
                 theType = 0;
                 seconds = seconds + 1;
                 mHandler.postDelayed(this,1000);

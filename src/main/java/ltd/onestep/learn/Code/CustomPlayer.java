@@ -51,7 +51,7 @@ public class CustomPlayer {
             mMediaPlayer.setDataSource(BaseApplication.getContext(), uri);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setSpeed(speed);
-            mMediaPlayer.setVolume(volume, volume);
+            mMediaPlayer.setVolume(volume / MAX_VOLUME, volume / MAX_VOLUME);
             // Callbacks are attached only if a listener exists when play() runs. They read the
             // static field, so a listener set later still receives these events.
             if (listener != null) {
@@ -211,7 +211,8 @@ public class CustomPlayer {
     public static void setVolume(float playVolume) {
         volume = playVolume;
         if (mMediaPlayer != null) {
-            mMediaPlayer.setVolume(volume, volume);
+            // volume runs from 0 to 100; the player takes a gain from 0 to 1.
+            mMediaPlayer.setVolume(volume / MAX_VOLUME, volume / MAX_VOLUME);
         }
     }
 

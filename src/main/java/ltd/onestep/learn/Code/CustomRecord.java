@@ -29,16 +29,17 @@ public class CustomRecord {
     private static final int FRAME_COUNT = 160;
     private AudioRecord mAudioRecord = null;
     private File mRecordFile = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private int recordTimes = 0;
     private DataEncodeThread mEncodeThread;
     private byte[] mBuffer;
     private int mBufferSize;
-    private boolean mPause = true;
+    private volatile boolean mPause = true;
     private Handler timeHandler;
     private Handler errorHandler;
     private boolean mSendError;
     private short[] mPCMBuffer;
+    private Thread mRecordThread;
     public boolean isRecording(){
         return this.isRecording;
     }
@@ -78,6 +79,14 @@ public class CustomRecord {
             mAudioRecord.setPositionNotificationPeriod(FRAME_COUNT);
         } catch (IOException e) {
             e.printStackTrace();
+            // The output file cannot be opened: the recorder is let go and the failure is
+            // reported as a failed read is, so start() goes no further.
+            mAudioRecord.release();
+            mAudioRecord = null;
+            isRecording = false;
+            if (null != errorHandler) {
+                errorHandler.sendEmptyMessage(ERROR_TYPE);
+            }
         }
     }
 
@@ -86,8 +95,9 @@ public class CustomRecord {
         if(isRecording){return;}
         isRecording = true;
         initAudioRecorder();
+        if(!isRecording){return;}
         mAudioRecord.startRecording();
-        new Thread(){
+        mRecordThread = new Thread(){
             boolean isError =false;
             @Override
             public void run() {
@@ -122,7 +132,8 @@ public class CustomRecord {
                     mEncodeThread.sendStopMessage();
                 }
             }
-        }.start();
+        };
+        mRecordThread.start();
 
     }
 
@@ -133,6 +144,12 @@ public class CustomRecord {
     public void stop(){
         mPause = false;
         isRecording = false;
+        // The reading loop ends before the recorder it reads from is released.
+        try {
+            mRecordThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mAudioRecord.stop();
         mAudioRecord.release();
         mAudioRecord = null;

@@ -110,6 +110,14 @@ public class MP3Recorder {
             mAudioRecord.setPositionNotificationPeriod(FRAME_COUNT);
         } catch (IOException e) {
             e.printStackTrace();
+            // The output file cannot be opened: the recorder is let go and the failure is
+            // reported as a failed read is, so start() goes no further.
+            mAudioRecord.release();
+            mAudioRecord = null;
+            isRecording = false;
+            if (errorHandler != null) {
+                errorHandler.sendEmptyMessage(ERROR_TYPE);
+            }
         }
     }
 
@@ -126,6 +134,9 @@ public class MP3Recorder {
         // Each start builds a new AudioRecord and encoder thread, because stop() releases the
         // recorder.
         initAudioRecorder();
+        if (!isRecording) {
+            return;
+        }
         mAudioRecord.startRecording();
         mRecordThread = new Thread() {
             boolean isError = false;

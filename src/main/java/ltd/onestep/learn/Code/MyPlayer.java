@@ -1,5 +1,6 @@
 package ltd.onestep.learn.Code;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.view.SurfaceView;
@@ -24,7 +25,7 @@ public class MyPlayer{
 
     private boolean mEnableMediaCodec;
 
-    private AudioManager mAudioManager;
+    private AudioManager mAudioManager = (AudioManager) BaseApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
 
     /**
      * Handles audio focus for whichever player is current.
@@ -123,6 +124,7 @@ public class MyPlayer{
         Uri uri = Uri.parse(url);
         mMediaPlayer.setDataSource(BaseApplication.getContext(), uri);
         // The display must be set before prepareAsync.
+        mSurfaceView = surfaceView;
         mMediaPlayer.setDisplay(surfaceView.getHolder());
         mMediaPlayer.prepareAsync();
     }
@@ -267,10 +269,13 @@ public class MyPlayer{
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (isPlaying()){
-                        // Set before pause() so a later gain resumes. pause() abandons focus, but
-                        // currentFocus keeps the loss value.
+                        // Set before pausing so a later gain resumes. Focus is kept after a
+                        // transient loss, or the gain that ends it would never arrive.
                         pausedForLoss = true;
-                        pause();
+                        mMediaPlayer.pause();
+                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                            abandonFocus();
+                        }
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:

@@ -3,6 +3,7 @@ package ltd.onestep.learn.Code;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import coustom.unity.DateUtils;
 import coustom.unity.sqliteutils.DaoFactory;
 import coustom.unity.sqliteutils.DbSqlite;
 import coustom.unity.sqliteutils.IBaseDao;
@@ -146,13 +147,11 @@ public class StudyTimeOption {
         // default time zone.
         SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
-        // set(DAY_OF_WEEK) resolves within the current week, so both bounds depend on the default
-        // locale's first day of week. The start is the day after that week's Sunday.
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        cal.add(Calendar.DAY_OF_WEEK, 1);
+        // This week runs from Monday to Sunday, as DateUtils counts it, whatever the locale's
+        // first day of week.
+        cal.setTimeInMillis(DateUtils.getWeekStartTimeMillis());
         String startDate = ft2.format(cal.getTime());
-        // getActualMaximum(DAY_OF_WEEK) is 7, i.e. Calendar.SATURDAY.
-        cal.set(Calendar.DAY_OF_WEEK, cal.getActualMaximum(Calendar.DAY_OF_WEEK));
+        cal.add(Calendar.DAY_OF_MONTH, 6);
         String endDate = ft2.format(cal.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{startDate, endDate});
         if (studyModelList != null && studyModelList.size() > 0) {
@@ -168,10 +167,9 @@ public class StudyTimeOption {
         SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         // Same week bounds as getWeekListenedTime; keep the two in step.
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        cal.add(Calendar.DAY_OF_WEEK, 1);
+        cal.setTimeInMillis(DateUtils.getWeekStartTimeMillis());
         String startDate = ft2.format(cal.getTime());
-        cal.set(Calendar.DAY_OF_WEEK, cal.getActualMaximum(Calendar.DAY_OF_WEEK));
+        cal.add(Calendar.DAY_OF_MONTH, 6);
         String endDate = ft2.format(cal.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{startDate, endDate});
         if (studyModelList != null && studyModelList.size() > 0) {

@@ -2,6 +2,7 @@ package ltd.onestep.learn.View;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -167,7 +168,11 @@ public class AgreementView extends LinearLayout {
                     data.setData(Uri.parse("mailto:contact@mail.example"));
                     data.putExtra(Intent.EXTRA_SUBJECT, "");
                     data.putExtra(Intent.EXTRA_TEXT, "");
-                    getContext().startActivity(data);
+                    try {
+                        getContext().startActivity(data);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }, start, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }

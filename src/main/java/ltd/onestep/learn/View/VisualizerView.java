@@ -82,7 +82,7 @@ public class VisualizerView extends View {
         }
 
         // Each segment takes four floats (x0, y0, x1, y1). The buffer is reused and only grows, so
-        // a shorter input keeps the larger array.
+        // a shorter input keeps the larger array and only its own segments are drawn.
         if (mPoints == null || mPoints.length < mBytes.length * size) {
             mPoints = new float[mBytes.length * size];
         }
@@ -103,7 +103,7 @@ public class VisualizerView extends View {
             mPoints[i * size + 3] = mRect.height() / 2 + ((byte) (mBytes[i + 1] + 128)) * (mRect.height() / 2) / 128;
         }
 
-        canvas.drawLines(mPoints, paintVer );
+        canvas.drawLines(mPoints, 0, Math.max(0, mBytes.length - 1) * size, paintVer );
 
 
 

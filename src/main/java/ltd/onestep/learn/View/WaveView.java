@@ -56,11 +56,13 @@ public class WaveView extends View {
 
     /**
      * Values are fractions of half the height; 1.0 reaches the edge. Clearing yPointList forces
-     * bar heights to be recomputed on the next draw.
+     * bar heights to be recomputed on the next draw, and the width is measured again for the new
+     * sample count.
      */
     public void setSoundFile(double[] porintY) {
         this.mPorintY = porintY;
         yPointList = null;
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -120,9 +122,9 @@ public class WaveView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthOld = getMeasuredWidth();
-        // Ignores the width spec: screen width plus 2 px per sample, so 1080 and 500 samples give
-        // 2080.
-        int newWidth = getScreenWidth() + maxPos() *2;
+        // At least screen width plus 2 px per sample, so 1080 and 500 samples give 2080; a wider
+        // width that zooming or the offset set through the layout params is kept.
+        int newWidth = Math.max(widthOld, getScreenWidth() + maxPos() *2);
         this.setMeasuredDimension(newWidth, getMeasuredHeight());
     }
 

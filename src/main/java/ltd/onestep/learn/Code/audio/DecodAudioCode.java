@@ -51,6 +51,9 @@ public class DecodAudioCode {
             }
             if (t == numTracks) {
                 LogUtil.e("该媒体无音轨");
+                // No audio track: there is nothing to decode, and the gains stay null.
+                mex.release();
+                return;
             }
             // 通道个数
             numChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
