@@ -707,6 +707,7 @@ public class MainActivity extends BaseActivity
                 mediaPlayer.setDataSource(savePath);
                 mediaPlayer.prepare();
                 audioModel.duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -729,6 +730,7 @@ public class MainActivity extends BaseActivity
                 mediaPlayer.setDataSource(savePath);
                 mediaPlayer.prepare();
                 model.duration = mediaPlayer.getDuration();
+                mediaPlayer.release();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -564,8 +564,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
             break;
             case DELETE:
                 // The entry is removed only from the in-memory playlist. If it was playing and
-                // others remain, playback jumps to the first entry.
+                // others remain, playback jumps to the first entry; one before the playing entry
+                // moves the playing index down with it.
                 selectList.remove(mRecordModel);
+                if(index<playIndex)
+                {
+                    playIndex--;
+                }
                 if(mRecordModel.isPlaying==1&&selectList.size()>0)
                 {
                     playIndex=0;
@@ -605,7 +610,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
     private void playedAnimation()
     {
         // The runnable re-posts itself every 1000 ms and keeps updating the bar and the time label
-        // until its callbacks are removed from handler.
+        // until its callbacks are removed from handler. One already ticking is removed first, so
+        // a pause stops the only one.
+        if(runnable!=null)
+        {
+            handler.removeCallbacks(runnable);
+        }
         runnable=new Runnable()
         {
             @Override
@@ -618,6 +628,17 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
             }
         };
         handler.post(runnable);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The Visualizer holds the player's audio session effect until it is released.
+        if (null != mVisualizer)
+        {
+            mVisualizer.release();
+        }
     }
 
     public void stopPlay()

@@ -120,7 +120,8 @@ public class AlbumImportTest extends AppTestBase {
         ShadowActivity.IntentForResult add = Shadows.shadowOf(album).getNextStartedActivityForResult();
         ArrayList<ImageItem> more = new ArrayList<>();
         ImageItem third = new ImageItem();
-        third.name = "c.png";
+        // A picture whose name has no dot.
+        third.name = "c";
         third.path = Pictures.FILES.get(2).getPath();
         third.size = 5;
         more.add(third);

@@ -108,6 +108,22 @@ public class PlayTest extends AppTestBase {
     }
 
     @Test
+    public void pauseStopsTheProgressAndDeletingAnEarlierEntryKeepsTheOrder() {
+        tap(R.id.btn_play);
+        SeekBar bar = player.findViewById(R.id.seek_play_bar);
+        bar.setProgress(12345);
+        play(2);
+        assertEquals("paused, no tick moves the bar", 12345, bar.getProgress());
+
+        tap(R.id.btn_play);
+        row(playlist, 0).findViewById(R.id.btn_play_delete).performClick();
+        assertEquals("second", playing());
+        CustomPlayer.setInExactTime(29000);
+        play(2);
+        assertEquals("the list loop plays the one after", "third", playing());
+    }
+
+    @Test
     public void loopModesChooseTheNextRecording() {
         CustomPlayer.setInExactTime(29000);
         play(2);

@@ -88,6 +88,23 @@ public class RecordOverTest extends AppTestBase {
     }
 
     @Test
+    public void aTakeThatCannotBeWrittenLeavesNothingToSaveAndTheNextOneSaves() throws Exception {
+        SelfRecordActivity self = Robolectric.buildActivity(SelfRecordActivity.class).setup().get();
+        File folder = new File(BaseApplication.filePath);
+        File away = new File(folder.getPath() + ".away");
+        assertTrue(folder.renameTo(away));
+        try {
+            file(folder.getParentFile(), folder.getName(), new byte[1]);
+            tap(self, R.id.btn_text_record);
+            play(1);
+            assertEquals(self.getString(R.string.RecordErrors), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            assertTrue(folder.delete() && away.renameTo(folder));
+        }
+        recordAndSave(self);
+    }
+
+    @Test
     public void readATextAndRecordOverIt() throws Exception {
         TextModel text = new TextModel();
         text.id = "notes";

@@ -158,7 +158,9 @@ public class ImageActivity extends BaseActivity implements ImagePickerAdapter.On
                 PictureModel pictureModel = new PictureModel();
                 pictureModel.id = UUID.randomUUID().toString();
                 //得到图片后缀名
-                String suffix = selectedImageList.get(i).name.substring(selectedImageList.get(i).name.lastIndexOf("."));
+                // A name with no dot has no suffix.
+                String imageName = selectedImageList.get(i).name;
+                String suffix = imageName.lastIndexOf(".") < 0 ? "" : imageName.substring(imageName.lastIndexOf("."));
                 pictureModel.name = pictureModel.id + suffix;
                 //准备复制图片到指定文件夹中,返回true代表复制成功
                 String filePath = BaseApplication.filePath + pictureModel.name;

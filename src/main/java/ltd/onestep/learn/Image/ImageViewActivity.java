@@ -198,6 +198,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
                     player.setDataSource(recordFile);
                     player.prepare();
                     recordModel.duration =player .getDuration();
+                    player.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -287,7 +288,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
     }
 
     /**
-     * Deletes the partial file and clears the path. recordTime resets only if the recorder was
+     * Deletes the partial file and prepares a new one. recordTime resets only if the recorder was
      * still running.
      */
     private void resolveError() {
@@ -300,6 +301,13 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
             recordTime = 0;
         }
         timetool.mHandler.removeCallbacksAndMessages(null);
+        // The failed take is gone: the screen goes back to before recording, as Restart leaves
+        // it, with a new file for the next take.
+        isRecord = false;
+        btnRecord.setImageResource(R.drawable.img_record);
+        btnSave.setVisibility(View.INVISIBLE);
+        btnRestart.setVisibility(View.INVISIBLE);
+        initRecord();
     }
 
     private void resolveStopRecord() {

@@ -151,6 +151,7 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
                     player.setDataSource(recordFile);
                     player.prepare();
                     recordModel.duration = player.getDuration();
+                    player.release();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -197,8 +198,8 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
      * 出现错误，重置
      */
     private  void resolveError(){
-        // Discards the partial file and resets the timer. The recorder is stopped last, and only
-        // if it is still recording.
+        // Discards the partial file and resets the timer. The recorder is stopped only if it is
+        // still recording.
         FileUtils.deleteFile(recordFile);
         recordFile = "";
         hand.removeCallbacksAndMessages(null);
@@ -206,6 +207,13 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
         recordTime=0;
         //取消录音
         if (mRecorder!=null&&mRecorder.isRecording()){mRecorder.stop();}
+        // The failed take is gone: the screen goes back to before recording, as Restart leaves
+        // it, with a new file for the next take.
+        isRecord = false;
+        btnTextRecord.setImageResource(R.drawable.img_record);
+        btnTextSave.setVisibility(View.INVISIBLE);
+        btnTextRestart.setVisibility(View.INVISIBLE);
+        initRecord();
     }
 
     /**

@@ -168,6 +168,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
                     audioplayer.setDataSource(recordFile);
                     audioplayer.prepare();
                     model.duration=audioplayer.getDuration();
+                    audioplayer.release();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -267,6 +268,13 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         }
 
         timetool.mHandler.removeCallbacksAndMessages(null);
+        // The failed take is gone: the screen goes back to before recording, as Restart leaves
+        // it, with a new file for the next take.
+        isRecord = false;
+        btnTextRecord.setImageResource(R.drawable.img_record);
+        btnTextSave.setVisibility(View.INVISIBLE);
+        btnTextRestart.setVisibility(View.INVISIBLE);
+        initRecord();
     }
 
     private void resolveStopRecord() {
