@@ -61,10 +61,11 @@ public class ListenTest extends AppTestBase {
         assertEquals("00:00:20", segmentEnd());
         row((RecyclerView) listen.findViewById(R.id.rec_listen_view), 0).performClick();
         assertEquals("00:00:10", segmentEnd());
+        play(5);
 
         listen.onBackPressed();
         long seconds = studied(1);
-        assertTrue("listened " + seconds, seconds >= 10);
+        assertTrue("listened " + seconds + " of about 17 s, each second counted once", seconds >= 10 && seconds <= 18);
         assertFalse(CustomPlayer.isPlaying());
     }
 
@@ -96,5 +97,20 @@ public class ListenTest extends AppTestBase {
         assertTrue(CustomPlayer.isPlaying());
         row(list, playing).findViewById(R.id.btn_listen_mute).performClick();
         assertFalse("muting the playing segment pauses", CustomPlayer.isPlaying());
+        long position = CustomPlayer.getProgress();
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
+        assertEquals("with no segment chosen a drag seeks nothing", position, CustomPlayer.getProgress());
+    }
+
+    @Test
+    public void nextAndPreviousPassOverAMutedSegmentAndKeepItsMute() {
+        row((RecyclerView) listen.findViewById(R.id.rec_listen_view), 1).findViewById(R.id.btn_listen_mute).performClick();
+        tap(R.id.btn_listen_next);
+        assertEquals("00:00:30", segmentEnd());
+        tap(R.id.btn_listen_previous);
+        assertEquals("00:00:10", segmentEnd());
+        tap(R.id.btn_listen_play);
+        play(11);
+        assertEquals("still muted, the segment is skipped", "00:00:30", segmentEnd());
     }
 }

@@ -105,6 +105,41 @@ public class TalkingTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedMergeKeepsTheTakesAndTheScreen() throws Exception {
+        tap(R.id.btn_talking_big_play);
+        recordTake("0.mp3");
+        tap(R.id.btn_talking_next);
+        recordTake("1.mp3");
+        tap(R.id.btn_talking_next);
+        File last = recordTake("2.mp3");
+        File renamed = new File(takes(), "last.mp3");
+        assertTrue("a take the merge cannot find", last.renameTo(renamed));
+        tap(R.id.btn_talking_next);
+        tapDialogButton(talking.getString(R.string.Sure));
+        assertEquals(talking.getString(R.string.save_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(renamed.exists());
+        assertTrue(DBFactory.getDBFactory(talking).queryAllModel(4).isEmpty());
+        assertTrue(!talking.isFinishing());
+    }
+
+    @Test
+    public void aSegmentThatEndsStopsItsPollAndLeavingStopsTheRecordTimer() throws Exception {
+        tap(R.id.btn_talking_big_play);
+        play(11);
+        assertTrue(!CustomPlayer.isPlaying());
+        assertEquals("nothing polls the paused segment", java.time.Duration.ZERO,
+                org.robolectric.shadows.ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+
+        tap(R.id.btn_talking_record);
+        play(1);
+        talking.onBackPressed();
+        TextView recordTime = talking.findViewById(R.id.tv_record_time);
+        String shown = recordTime.getText().toString();
+        play(2);
+        assertEquals(shown, recordTime.getText().toString());
+    }
+
+    @Test
     public void cancelDeletesTheTakes() throws Exception {
         tap(R.id.btn_talking_big_play);
         recordTake("0.mp3");

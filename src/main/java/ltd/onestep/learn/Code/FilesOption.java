@@ -40,6 +40,7 @@ public class FilesOption
         SQLiteDatabase db = context.openOrCreateDatabase("learn_language.db", Context.MODE_PRIVATE, null);
         fileDAO = DaoFactory.createGenericDao(new DbSqlite(context, db.getPath()),
                 FileModel.class);
+        db.close();
         // Runs on every construction, so the table must exist before any query below.
         fileDAO.createTable();
     }

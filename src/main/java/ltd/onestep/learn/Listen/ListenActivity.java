@@ -160,8 +160,9 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The setProgress calls from the poll and from
-                // updateUI arrive with fromUser false and must not seek.
-                if (fromUser) {
+                // updateUI arrive with fromUser false and must not seek. With no current segment
+                // (-1, after muting the playing one) there is nothing to seek in.
+                if (fromUser && currentPlayModelIndex != -1) {
                     if (currentPlayModelIndex == 0) {
                         CustomPlayer.setInExactTime(progress);
                         LogUtil.i("onProgressChanged " + progress);
@@ -219,6 +220,14 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         // super finishes the activity; backClick then still saves the time and stops the player.
         super.onBackPressed();
         backClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its poll and timer stop with it.
+        handler.removeCallbacksAndMessages(null);
+        timetool.mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -346,17 +355,20 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 btnListenPrevious.setEnabled(false);
                 if (listenList != null && listenList.size() > 0) {
 
-                    if (currentPlayModelIndex > -1) {
+                    if (currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2) {
                         ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
                     }
-                    // Previous and next wrap around the list and, unlike playNext, do not skip
-                    // muted segments. From -1, previous lands on the last item and next on the
-                    // first.
-                    currentPlayModelIndex--;
-                    //如果当前的index小于0，将其设置为最后一个
-                    if (currentPlayModelIndex < 0) {
-                        currentPlayModelIndex = listenList.size() - 1;
-                    }
+                    // Previous and next wrap around the list and, like playNext, pass over muted
+                    // segments, whose mute stays. From -1, previous starts from the last item and
+                    // next from the first.
+                    int k = 0;
+                    do {
+                        currentPlayModelIndex--;
+                        //如果当前的index小于0，将其设置为最后一个
+                        if (currentPlayModelIndex < 0) {
+                            currentPlayModelIndex = listenList.size() - 1;
+                        }
+                    } while (((TagModel) listenList.get(currentPlayModelIndex)).status == 1 && ++k < listenList.size());
 
                     handlePrevious();
                 }
@@ -366,15 +378,18 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 btnListenNext.setEnabled(false);
                 if (listenList != null && listenList.size() > 0) {
 
-                    if (currentPlayModelIndex > -1) {
+                    if (currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2) {
                         ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
                     }
-                    //比如现在正在播放第一个，会去取第一个后面的一个
-                    currentPlayModelIndex++;
-                    //如果当前的index大于总长度，将其设置为第一个
-                    if (currentPlayModelIndex >= listenList.size()) {
-                        currentPlayModelIndex = 0;
-                    }
+                    int k = 0;
+                    do {
+                        //比如现在正在播放第一个，会去取第一个后面的一个
+                        currentPlayModelIndex++;
+                        //如果当前的index大于总长度，将其设置为第一个
+                        if (currentPlayModelIndex >= listenList.size()) {
+                            currentPlayModelIndex = 0;
+                        }
+                    } while (((TagModel) listenList.get(currentPlayModelIndex)).status == 1 && ++k < listenList.size());
 
                     handleNext();
 
@@ -387,11 +402,14 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Selects the new segment and seeks to its start without calling resumeSong.
+     * Selects the new segment and seeks to its start without calling resumeSong. A muted one, left
+     * only when every segment is muted, keeps its mute.
      */
     public void handleNext() {
 
-        ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        if (((TagModel) listenList.get(currentPlayModelIndex)).status != 1) {
+            ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        }
         //修改UI
         updateUI();
         listenAdapter.notifyDataSetChanged();
@@ -399,7 +417,9 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void handlePrevious() {
-        ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        if (((TagModel) listenList.get(currentPlayModelIndex)).status != 1) {
+            ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        }
         //修改UI
         updateUI();
         listenAdapter.notifyDataSetChanged();
@@ -425,7 +445,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         //被静音的不能被播放
         if (task.status == 1)
             return;
-        if (currentPlayModelIndex > -1) {
+        if (currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2) {
             ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
         }
         currentPlayModelIndex = i;

@@ -103,6 +103,7 @@ public class ListenAdapter extends BaseRecyclerViewAdapter<Object> implements Vi
         baseRecyclerViewHolder.itemView.setTag(position);
 
         baseRecyclerViewHolder.itemView.setOnClickListener(this);
+        baseRecyclerViewHolder.itemView.setOnLongClickListener(this);
 
     }
 
@@ -129,7 +130,7 @@ public class ListenAdapter extends BaseRecyclerViewAdapter<Object> implements Vi
 
         if (mOnItemLongButtonClickListener != null) {
             switch (v.getId()) {
-                case R.id.file_item_id:
+                case R.id.listen_item:
                     mOnItemLongButtonClickListener.onItemLongClick(v, ViewName.ITEM, (int) v.getTag());
                     break;
             }

@@ -27,6 +27,7 @@ public class ListenOption {
     public ListenOption(Context context) {
         SQLiteDatabase sqLiteDatabase =  context.openOrCreateDatabase("learn_language.db", Context.MODE_PRIVATE, null);
         DbSqlite dataHelper = new DbSqlite(context,sqLiteDatabase.getPath());
+        sqLiteDatabase.close();
         dao = DaoFactory.createGenericDao(dataHelper, ListenModel.class);
         dao.createTable();
         tagsOption = new TagsOption(context);
@@ -35,7 +36,7 @@ public class ListenOption {
         return dao.insert(model);
     }
     public void delete(int id){
-        dao.delete("paragraph_id=?",id+"");
+        dao.delete("listen_id=?",id+"");
     }
     public void deleteByFile(int fileID){
         dao.delete("file_id=?",fileID+"");
@@ -75,13 +76,13 @@ public class ListenOption {
     }
 
     /**
-     * The second statement has no file_id filter, so every other row in the table, for any file,
-     * goes back to '0'.
+     * The second statement sets only the other playing rows back to '0', so muted rows of this and
+     * every other file keep their mark.
      */
     public void updatePlay(int id){
         String pl = "update t_listen set status='2' where listen_id=?";
         dao.execSQL(pl,id+"");
-        String ready = "update t_listen set status='0' where listen_id!=?";
+        String ready = "update t_listen set status='0' where listen_id!=? and status='2'";
         dao.execSQL(ready,id+"");
 
     }

@@ -83,6 +83,7 @@ public class VideoListenAdapter extends BaseRecyclerViewAdapter<Object>  impleme
         // clicks are dropped.
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
+        holder.itemView.setOnLongClickListener(this);
     }
     @Override
     public void onClick(View v) {
@@ -104,7 +105,7 @@ public class VideoListenAdapter extends BaseRecyclerViewAdapter<Object>  impleme
     public boolean onLongClick(View v) {
         if (mOnItemLongButtonClickListener != null) {
             switch (v.getId()) {
-                case R.id.file_item_id:
+                case R.id.listen_item:
                     mOnItemLongButtonClickListener.onItemLongClick(v, VideoListenAdapter.ViewName.ITEM, (Integer) v.getTag());
                     break;
             }

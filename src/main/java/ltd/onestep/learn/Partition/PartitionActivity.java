@@ -229,6 +229,13 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
         backClick();
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, the progress loop stops with it.
+        handler.removeCallbacksAndMessages(null);
+    }
     public void backClick(){
         checkPoint();
         jumpActivity();

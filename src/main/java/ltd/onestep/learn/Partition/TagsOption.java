@@ -16,9 +16,11 @@ public class TagsOption {
      */
     private static IBaseDao<TagModel> dao;
     public TagsOption(Context context){
-        // Opens the database file, creating it if absent. Only its path is handed on to DbSqlite.
+        // Opens the database file, creating it if absent. Only its path is handed on to DbSqlite,
+        // so the handle is closed again.
         SQLiteDatabase db = context.openOrCreateDatabase("learn_language.db", SQLiteDatabase.OPEN_READWRITE, null);
         DbSqlite dbSqlite=new DbSqlite(context,db.getPath());
+        db.close();
         dao= DaoFactory.createGenericDao(dbSqlite, TagModel.class);
         // The DAO is asked to create t_tag on every construction.
         dao.createTable();

@@ -223,8 +223,10 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void finished() {
-        // Callbacks are removed first so the polling runnable stops before the player is stopped.
+        // Callbacks are removed first so the polling runnable and the record timer stop before the
+        // player is stopped.
         handler.removeCallbacksAndMessages(null);
+        recordHandler.removeCallbacksAndMessages(null);
         stopPlay();
         stopPlayRecord();
         deleteFile();
@@ -661,8 +663,10 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                     if (curPlayTalkIndex == selectList.size() - 1) {
                         btnTalkingNext.setImageResource(R.drawable.img_save);
                     }
+                    // The pause ended this loop; the next play starts a new one.
+                    return;
                 }
-                // Reposts itself, so one call keeps the loop alive across segments.
+                // Reposts itself while the segment plays.
                 handler.postDelayed(this, SLEEP_TIME);
             }
         });
@@ -729,7 +733,14 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         //生成mp3
-                        mergeMP3();
+                        if (!mergeMP3()) {
+                            // The takes stay, back before the first segment, so saving can be
+                            // tried again.
+                            dialog.dismiss();
+                            curPlayTalkIndex = -1;
+                            Toast.makeText(TalkingActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         finished();
                         dialog.dismiss();
                         Intent intent = new Intent(TalkingActivity.this, MainActivity.class);
@@ -807,7 +818,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
         timetool.saveTimeModel();
     }
 
-    private void mergeMP3() {
+    private boolean mergeMP3() {
         FileOutputStream fosaudio_name = null;
         FileInputStream fisaudioname = null;
         String filepath = BaseApplication.getInstance().getFilePath() + "/";
@@ -835,13 +846,15 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             LogUtil.i("录音文件已保存 file" + filepath + mergeName + ".mp3");
             saveRecord(filepath + mergeName + ".mp3", mergeName);
             deleteFile();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            deleteFile();
         } catch (IOException e) {
             e.printStackTrace();
-            deleteFile();
         }
+        // The takes are kept; only the unfinished merge goes.
+        FileUtils.deleteFile(filepath + mergeName + ".mp3");
+        return false;
     }
 
     public void PlayRecord(String Path) {
@@ -860,8 +873,9 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    String recordFilePath = tempFilePath+recordName;
-                    PlayRecord(recordFilePath);
+                    // The failed player is let go and the take's playback ends, as a failed start
+                    // does.
+                    stopPlayRecord();
                     return true;
                 }
             });

@@ -154,4 +154,25 @@ public class DBFactoryTest {
         tags.deleteByFile(7);
         assertTrue(tags.getList(7).isEmpty());
     }
+
+    @Test
+    public void listenRowsKeepTheirMuteWhenAnotherPlaysAndDeleteById() {
+        ltd.onestep.learn.Listen.ListenOption listens = new ltd.onestep.learn.Listen.ListenOption(RuntimeEnvironment.getApplication());
+        for (String status : new String[]{"1", "2", "0"}) {
+            ltd.onestep.learn.Listen.ListenModel row = new ltd.onestep.learn.Listen.ListenModel();
+            row.fileId = 7;
+            row.status = status;
+            row.startTime = listens.getList(7).size() * 1000;
+            row.selectType = "0";
+            listens.add(row);
+        }
+        listens.updatePlay(listens.getList(7).get(2).listenId);
+        List<ltd.onestep.learn.Listen.ListenModel> rows = listens.getList(7);
+        assertEquals("the muted row stays muted", "1", rows.get(0).status);
+        assertEquals("0", rows.get(1).status);
+        assertEquals("2", rows.get(2).status);
+
+        listens.delete(rows.get(0).listenId);
+        assertEquals(2, listens.getList(7).size());
+    }
 }
