@@ -61,9 +61,11 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 if (mPlayer.isPlaying()) {
                     pausedForLoss = true;
                     mPlayer.pause();
-                    // Abandoning clears only startRequested; pausedForLoss stays set, so a later
-                    // gain still resumes.
-                    abandonFocus();
+                    // Only a lasting loss gives focus up: after a transient one the request stays,
+                    // so the gain that ends it arrives and resumes playback.
+                    if (focusState == AudioManager.AUDIOFOCUS_LOSS) {
+                        abandonFocus();
+                    }
                 }
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:

@@ -23,6 +23,7 @@ public class NoteOption {
         // Only the path of this database is passed on; DbSqlite opens it from that path.
         SQLiteDatabase sqLiteDatabase = context.openOrCreateDatabase("learn_language.db", Context.MODE_PRIVATE, null);
         DbSqlite dbSqlite = new DbSqlite(context, sqLiteDatabase.getPath());
+        sqLiteDatabase.close();
         noteDao = DaoFactory.createGenericDao(dbSqlite, NoteModel.class);
         // Runs on every construction.
         noteDao.createTable();

@@ -410,6 +410,14 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         backClick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its player and ticks end with it.
+        stop();
+        release();
+    }
+
     public void backClick() {
         // checkPoint must precede release, since it reads mPlayer.
         checkPoint();
@@ -467,15 +475,15 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         }
 
         mAudioManager = null;
-        // mAudioFocusHelper stays null until onPrepared creates it; start, pause, stop and reset
-        // dereference it.
-        mAudioFocusHelper = null;
 
         // Create the Audio Manager
         mAudioManager = (AudioManager) BaseApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
 
         // Create the Player object (does not prepare it yet)
         mPlayer = createPlayer();
+        // The helper comes with the player, since start, pause, stop and reset dereference it
+        // even before the player is prepared.
+        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
 
         // Make sure we up to date on certain events that happen
         mPlayer.setOnBufferingUpdateListener(this);
@@ -490,12 +498,12 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
             Uri uri = Uri.parse(filePath);
             mPlayer.setDataSource(this, uri);
             mPlayer.setSpeed(multiple);
+            // Asynchronous; seek bar setup waits for onPrepared.
+            mPlayer.prepareAsync();
         } catch (IOException e) {
-            // prepareAsync below still runs after this failure.
+            // A player with no source is not prepared.
             Toast.makeText(this, getResources().getString(R.string.PlayError), Toast.LENGTH_SHORT).show();
         }
-        // Asynchronous; seek bar setup and the focus helper wait for onPrepared.
-        mPlayer.prepareAsync();
     }
 
     /**
@@ -560,9 +568,6 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         // 59000.
         seekBar.setMax(time - 1000);
         seekBar.setProgress((int) iMediaPlayer.getCurrentPosition());
-
-        // The helper exists only from here on.
-        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
     }
 
     @Override

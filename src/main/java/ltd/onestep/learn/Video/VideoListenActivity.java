@@ -218,8 +218,9 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The setProgress calls from playedAnimation and
-                // updateUI arrive with fromUser false and are ignored here.
-                if(fromUser){
+                // updateUI arrive with fromUser false and are ignored here. With no current
+                // segment (-1, after muting the playing one) there is nothing to seek in.
+                if(fromUser && currentPlayModelIndex != -1){
                     if(currentPlayModelIndex == 0){
                         mPlayer.seekTo(progress);
                         LogUtil.i("onProgressChanged " + progress);
@@ -291,6 +292,14 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
     public void backClick() {
         jumpActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, its player, progress loop and timer end with it.
+        stop();
+        release();
     }
 
     /**
@@ -411,11 +420,17 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
                 // this case returns.
                 btnListenPrevious.setEnabled(false);
                 if(listenList != null && listenList.size() > 0){
-                    ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
-                    currentPlayModelIndex -= 1;
-                    if(currentPlayModelIndex < 0){
-                        currentPlayModelIndex = listenList.size() - 1;
-                    }
+                    // From -1 (the playing segment was muted) there is no current row to reset.
+                    // Muted segments are passed over and keep their mute.
+                    if(currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2)
+                        ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
+                    int k = 0;
+                    do {
+                        currentPlayModelIndex -= 1;
+                        if(currentPlayModelIndex < 0){
+                            currentPlayModelIndex = listenList.size() - 1;
+                        }
+                    } while (((TagModel) listenList.get(currentPlayModelIndex)).status == 1 && ++k < listenList.size());
                     handlePrevious();
                 }
                 btnListenPrevious.setEnabled(true);
@@ -423,11 +438,15 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_listen_next:
                 btnListenNext.setEnabled(false);
                 if(listenList != null && listenList.size() > 0){
-                    ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
-                    currentPlayModelIndex += 1;
-                    if(currentPlayModelIndex >= listenList.size()){
-                        currentPlayModelIndex = 0;
-                    }
+                    if(currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2)
+                        ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
+                    int k = 0;
+                    do {
+                        currentPlayModelIndex += 1;
+                        if(currentPlayModelIndex >= listenList.size()){
+                            currentPlayModelIndex = 0;
+                        }
+                    } while (((TagModel) listenList.get(currentPlayModelIndex)).status == 1 && ++k < listenList.size());
                     handleNext();
                 }
                 btnListenNext.setEnabled(true);
@@ -438,13 +457,16 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void handleNext(){
-        ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        // A muted one, left only when every segment is muted, keeps its mute.
+        if(((TagModel) listenList.get(currentPlayModelIndex)).status != 1)
+            ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
         updateUI();
         listenAdapter.notifyDataSetChanged();
     }
 
     public void handlePrevious(){
-        ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
+        if(((TagModel) listenList.get(currentPlayModelIndex)).status != 1)
+            ((TagModel) listenList.get(currentPlayModelIndex)).status = 2;
         updateUI();
         listenAdapter.notifyDataSetChanged();
     }
@@ -466,7 +488,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
         // Taps on muted rows are ignored. The previous current row, if any, is reset to 0 before
         // the tapped one becomes current and starts playing.
         if(tag.status != 1){
-            if(currentPlayModelIndex > -1)
+            if(currentPlayModelIndex > -1 && ((TagModel) listenList.get(currentPlayModelIndex)).status == 2)
                 ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;
             currentPlayModelIndex = pos;
             tag.status = 2;
@@ -683,6 +705,9 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
         mAudioManager = (AudioManager) BaseApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
 
         mPlayer = createPlayer();
+        // The helper comes with the player, since start, pause, stop and reset dereference it
+        // even before the player is prepared.
+        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
 
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnCompletionListener(this);
@@ -692,14 +717,13 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnVideoSizeChangedListener(this);
 
-        // A failed setDataSource shows a toast, and prepareAsync is still called.
+        // A failed setDataSource shows a toast, and a player with no source is not prepared.
         try {
             mPlayer.setDataSource(this, Uri.parse(filePath));
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             Toast.makeText(this, this.getResources().getString(R.string.PlayError), Toast.LENGTH_SHORT).show();
         }
-
-        mPlayer.prepareAsync();
     }
 
     public void start () {
@@ -793,9 +817,6 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
-        // mAudioFocusHelper exists only after preparation finishes. start, pause, stop and reset
-        // dereference it, so they depend on this callback having run.
-        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
     }
 
     @Override

@@ -299,10 +299,13 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void finished() {
-        // Leaves the screen: stops the position poller, the video and recording playback, deletes
-        // the session's temporary recordings and stops any recording in progress.
+        // Leaves the screen: stops the position poller and the record timer, stops and releases
+        // the video, stops recording playback, deletes the session's temporary recordings and
+        // stops any recording in progress.
         handler.removeCallbacksAndMessages(null);
+        recordHandler.removeCallbacksAndMessages(null);
         stop();
+        release();
         stopPlayRecord();
         deleteFile();
         if (mRecorder != null && mRecorder.isRecording()) {
@@ -663,6 +666,8 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                     // past the tag.
                     isFinished = true;
                     pause();
+                    // The pause ended this loop; the next start begins a new one.
+                    return;
                 }
                 handler.postDelayed(this, SLEEP_TIME);
             }
@@ -726,7 +731,14 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(QMUIDialog dialog, int index) {
                         // The merge must run before finished(), which deletes the temporary folder
                         // the merge reads from.
-                        mergeMP3();
+                        if (!mergeMP3()) {
+                            // The takes stay, back before the first segment, so saving can be
+                            // tried again.
+                            dialog.dismiss();
+                            curPlayTalkIndex = -1;
+                            Toast.makeText(VideoTalkingActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         finished();
                         dialog.dismiss();
                         Intent intent = new Intent(VideoTalkingActivity.this, MainActivity.class);
@@ -799,10 +811,10 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
 
     private MP3Recorder mRecorder;
 
-    private void mergeMP3() {
+    private boolean mergeMP3() {
+        String mergeFilestr = BaseApplication.getInstance().getFilePath() + "/";
+        String uuid = UUID.randomUUID().toString();
         try {
-            String mergeFilestr = BaseApplication.getInstance().getFilePath() + "/";
-            String uuid = UUID.randomUUID().toString();
             Date d = new Date(System.currentTimeMillis());
             List<File> list_files = FileUtils.getFile(new File(tempFilePath));
             FileOutputStream iStream = new FileOutputStream(mergeFilestr + uuid + ".mp3");
@@ -824,13 +836,15 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             LogUtil.i("录音文件已保存 file" + mergeFilestr + uuid + ".mp3");
             saveRecord(mergeFilestr + uuid + ".mp3", uuid);
             deleteFile();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            deleteFile();
         } catch (IOException e) {
             e.printStackTrace();
-            deleteFile();
         }
+        // The takes are kept; only the unfinished merge goes.
+        FileUtils.deleteFile(mergeFilestr + uuid + ".mp3");
+        return false;
     }
 
 
@@ -852,10 +866,10 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // An error restarts playback of the same recording. Returning true reports it
-                    // as handled, so the completion listener is not called for it.
-                    String path = tempFilePath + recordName;
-                    PlayRecord(path);
+                    // An error lets the failed player go and ends playback of the recording, as a
+                    // failed start does. Returning true reports it as handled, so the completion
+                    // listener is not called for it.
+                    stopPlayRecord();
                     return true;
                 }
             });
@@ -927,6 +941,9 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
 
         mAudioManager = (AudioManager) BaseApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
         mPlayer = createPlayer();
+        // The helper comes with the player, since start, pause and stop dereference it even
+        // before the player is prepared.
+        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
@@ -936,11 +953,11 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
         mPlayer.setOnVideoSizeChangedListener(this);
         try {
             mPlayer.setDataSource(VideoTalkingActivity.this, Uri.parse(BaseApplication.filePath + videoModel.name));
+            // A player with no source is not prepared; the failure shows a toast.
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             Toast.makeText(VideoTalkingActivity.this, getResources().getString(R.string.PlayError), Toast.LENGTH_SHORT).show();
         }
-        // This is called even if setDataSource failed; that failure only shows a toast.
-        mPlayer.prepareAsync();
     }
 
 
@@ -1047,9 +1064,6 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
-        // mAudioFocusHelper exists only after preparation. start(), pause() and stop() use it
-        // without a null check, so they must not run before this callback.
-        mAudioFocusHelper = new AudioFocusHelper(mPlayer, mAudioManager);
     }
 
 
