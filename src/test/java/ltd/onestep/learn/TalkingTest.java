@@ -70,6 +70,20 @@ public class TalkingTest extends AppTestBase {
         return take;
     }
 
+    /**
+     * Records a take of each of the three segments, tapping Next after each, up to the save
+     * dialog; returns the last take.
+     */
+    private File recordEveryTake() throws Exception {
+        tap(R.id.btn_talking_big_play);
+        File take = null;
+        for (int i = 0; i < 3; i++) {
+            take = recordTake(i + ".mp3");
+            tap(R.id.btn_talking_next);
+        }
+        return take;
+    }
+
     @Test
     public void recordsATakePerChosenSegmentAndMergesThem() throws Exception {
         tap(R.id.btn_talking_select);
@@ -106,15 +120,9 @@ public class TalkingTest extends AppTestBase {
 
     @Test
     public void aFailedMergeKeepsTheTakesAndTheScreen() throws Exception {
-        tap(R.id.btn_talking_big_play);
-        recordTake("0.mp3");
-        tap(R.id.btn_talking_next);
-        recordTake("1.mp3");
-        tap(R.id.btn_talking_next);
-        File last = recordTake("2.mp3");
+        File last = recordEveryTake();
         File renamed = new File(takes(), "last.mp3");
         assertTrue("a take the merge cannot find", last.renameTo(renamed));
-        tap(R.id.btn_talking_next);
         tapDialogButton(talking.getString(R.string.Sure));
         assertEquals(talking.getString(R.string.save_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(renamed.exists());
@@ -141,13 +149,7 @@ public class TalkingTest extends AppTestBase {
 
     @Test
     public void cancelDeletesTheTakes() throws Exception {
-        tap(R.id.btn_talking_big_play);
-        recordTake("0.mp3");
-        tap(R.id.btn_talking_next);
-        recordTake("1.mp3");
-        tap(R.id.btn_talking_next);
-        recordTake("2.mp3");
-        tap(R.id.btn_talking_next);
+        recordEveryTake();
         tapDialogButton(talking.getString(R.string.Cancel));
         assertTrue(!takes().exists());
         assertTrue(DBFactory.getDBFactory(talking).queryAllModel(4).isEmpty());

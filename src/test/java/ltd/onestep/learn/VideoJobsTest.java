@@ -181,15 +181,10 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals("nothing polls the paused segment", java.time.Duration.ZERO,
                 org.robolectric.shadows.ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
 
-        talking.findViewById(R.id.btn_talking_record).performClick();
-        Thread.sleep(500);
-        play(1);
-        talking.findViewById(R.id.btn_talking_record).performClick();
+        recordATakeAndGoOn(talking);
         File take = new File(AppTestBase.<String>read(talking, "tempFilePath"), "0.mp3");
-        waitUntilWritten(take);
         File renamed = new File(take.getParent(), "take.mp3");
         assertTrue("a take the merge cannot find", take.renameTo(renamed));
-        talking.findViewById(R.id.btn_talking_next).performClick();
         tapDialogButton(talking.getString(R.string.Sure));
         assertEquals(talking.getString(R.string.save_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(renamed.exists());
@@ -212,20 +207,8 @@ public class VideoJobsTest extends AppTestBase {
 
     @Test
     public void speakAlongWithAVideo() throws Exception {
-        VideoModel video = importedVideo(60000);
-        tag(video.id, 10000);
-        tag(video.id, 20000);
-        microphoneHearsATone();
-        VideoTalkingActivity talking = Robolectric.buildActivity(VideoTalkingActivity.class,
-                withModel(VideoTalkingActivity.class, "model", video)).setup().get();
-        play(1);
-        talking.findViewById(R.id.btn_talk_select).performClick();
-        Dialog segments = ShadowDialog.getLatestDialog();
-        row((RecyclerView) segments.findViewById(R.id.rec_talking_view), 0).findViewById(R.id.btn_talking_choose).performClick();
-        segments.findViewById(R.id.btn_talking_sure).performClick();
+        VideoTalkingActivity talking = speakAlongTheSecondSegment();
         assertEquals("1/1", text(talking, R.id.tv_index));
-
-        talking.findViewById(R.id.btn_big_play).performClick();
         assertTrue(talking.isPlaying());
         barStaysInTheSegmentFrom10s(talking.findViewById(R.id.seek_bar), talking::getCurrentPosition);
 
@@ -236,7 +219,7 @@ public class VideoJobsTest extends AppTestBase {
         long takeLength = recordATakeAndGoOn(talking);
         tapDialogButton(talking.getString(R.string.Sure));
         RecordModel record = savedRecord(talking);
-        assertEquals(video.id, record.sourceID);
+        assertEquals("scene", record.sourceID);
         assertEquals(4, record.categoryID);
         assertEquals(takeLength, new File(BaseApplication.filePath + record.name).length());
     }
