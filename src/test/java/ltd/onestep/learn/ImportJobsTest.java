@@ -67,9 +67,10 @@ public class ImportJobsTest extends AppTestBase {
     }
 
     /**
-     * The main screen is on the tab, and the first row of its list.
+     * Once the import is reported, the main screen is on the tab, and the first row of its list.
      */
-    private CharSequence firstRowName(int tab) {
+    private CharSequence firstRowName(int tab) throws Exception {
+        waitFor(() -> main.get().getString(R.string.ImportSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tab, ((ViewPager) main.get().findViewById(R.id.mainPager)).getCurrentItem());
         RecyclerView list = main.get().findViewById(tabListId(tab));
         return ((TextView) row(list, 0).findViewById(R.id.tv_file_name)).getText();
@@ -97,7 +98,6 @@ public class ImportJobsTest extends AppTestBase {
         assertEquals(5000, audio.duration, 0);
         File wcl = new File(BaseApplication.filePath + "decodFile/" + audio.id + ".wcl");
         assertTrue(wcl.getPath(), wcl.length() > 0);
-        waitFor(() -> main.get().getString(R.string.ImportSuccess).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("lesson", firstRowName(0));
     }
 
