@@ -6,8 +6,6 @@ import java.util.Formatter;
 import java.util.Locale;
 
 public class ObjectUtils {
-    public ObjectUtils() {
-    }
 
     public static boolean isEquals(Object firstObj, Object secondObj) {
         // Two nulls count as equal; otherwise firstObj's own equals decides.
@@ -79,7 +77,7 @@ public class ObjectUtils {
         int minutes = totalSeconds / 60 % 60;
         int hours = totalSeconds / 3600;
         formatBuilder.setLength(0);
-        return hours > 0 ? formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString() : formatter.format("%s:%02d:%02d", new Object[]{"00", Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : formatter.format("%s:%02d:%02d", "00", minutes, seconds).toString();
     }
     /**
      * Same output as stringForTime for long input; the sub-second part is never printed.
@@ -88,51 +86,48 @@ public class ObjectUtils {
 
         StringBuilder formatBuilder = new StringBuilder();
         Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
-        long millisecond=timeMs%1000/10;
         long totalSeconds = timeMs / 1000;
         long seconds = totalSeconds % 60;
         long minutes = totalSeconds / 60 % 60;
         long hours = totalSeconds / 3600;
         formatBuilder.setLength(0);
-        return hours > 0 ? formatter.format("%d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds) }).toString() : formatter.format("%s:%02d:%02d", new Object[]{"00", Long.valueOf(minutes), Long.valueOf(seconds)}).toString();
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() : formatter.format("%s:%02d:%02d", "00", minutes, seconds).toString();
     }
     /**
      * Expects four colon-separated fields. Fewer throws ArrayIndexOutOfBoundsException, and a
      * non-numeric field throws NumberFormatException.
      */
     public static int millisecondForString( String srcTime){
-        int shizhi=0;
+        int milliseconds=0;
 
         String[] inputTime=srcTime.split(":");
 
         //0  1   2  3
         //00:00:00:00  hours, minutes, seconds, hundredths
         if(!inputTime[0].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[0])*3600000;
+            milliseconds+=Integer.parseInt(inputTime[0])*3600000;
         }
         if(!inputTime[1].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[1])*60000;
+            milliseconds+=Integer.parseInt(inputTime[1])*60000;
         }
         if(!inputTime[2].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[2])*1000;
+            milliseconds+=Integer.parseInt(inputTime[2])*1000;
         }
         if(!inputTime[3].equals("00")){
-            shizhi+=Integer.parseInt(inputTime[3])*10;
+            milliseconds+=Integer.parseInt(inputTime[3])*10;
         }
-        return shizhi;
+        return milliseconds;
     }
 
     /**
      * 返回当前系统时间
      */
-    public static String getTime(String FORMAT) {
+    public static String getTime(String pattern) {
         long t = System.currentTimeMillis();
         // An invalid pattern throws IllegalArgumentException. The output uses the default locale
         // and time zone.
-        SimpleDateFormat format = new SimpleDateFormat(FORMAT);
-        Date d1 = new Date(t);
-        String time = format.format(d1);
-        return time;
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        return format.format(new Date(t));
     }
 
     /**

@@ -7,18 +7,18 @@ public class DBTransaction {
     private DBTransaction() {
     }
 
-    public static void transact(DbSqlite db, DBTransactionInterface dbti) {
+    public static void transact(DbSqlite db, DBTransactionInterface transaction) {
         // A null callback opens no transaction.
-        if (dbti != null) {
-            SQLiteDatabase sdb = db.getSQLiteDatabase();
-            sdb.beginTransaction();
+        if (transaction != null) {
+            SQLiteDatabase database = db.getSQLiteDatabase();
+            database.beginTransaction();
             try {
                 // If this throws, success is never marked, so endTransaction rolls back.
-                dbti.onTransact();
+                transaction.onTransact();
                 // 标记事物已完成，可以提交
-                sdb.setTransactionSuccessful();
+                database.setTransactionSuccessful();
             } finally {
-                sdb.endTransaction();
+                database.endTransaction();
             }
         }
     }

@@ -24,7 +24,7 @@ public class BaseApplication extends Application {
 
     /******************学习的时间*********************/
     /**设置的学习总时长 */
-    private int learDayTime;
+    private int learnDayTime;
     /**实际的学习总时长(当天) */
     private int realityDayTime;
     /** 会话对话学习的总时长 */
@@ -34,12 +34,12 @@ public class BaseApplication extends Application {
     public static BaseApplication getInstance() {
         return instance;
     }
-    public int getLearDayTime() {
-        return learDayTime;
+    public int getLearnDayTime() {
+        return learnDayTime;
     }
 
-    public void setLearDayTime(int learDayTime) {
-        this.learDayTime = learDayTime;
+    public void setLearnDayTime(int learnDayTime) {
+        this.learnDayTime = learnDayTime;
     }
     public int getMaxImgCount() {
         return maxImgCount;

@@ -25,11 +25,11 @@ public class InitLearnTime {
         numHourPicker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                String newS = String.valueOf(value);
+                String text = String.valueOf(value);
                 if(value<10){
-                    newS = "0"+newS;
+                    text = "0"+text;
                 }
-                return newS;
+                return text;
             }
         });
         // Hours range from 0 to 23 and minutes from 0 to 59, so the pickers cover 0 to 1439
@@ -41,11 +41,11 @@ public class InitLearnTime {
         numMinutePicker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                String newS = String.valueOf(value);
+                String text = String.valueOf(value);
                 if(value<10){
-                    newS = "0"+newS;
+                    text = "0"+text;
                 }
-                return newS;
+                return text;
             }
         });
         numMinutePicker.setMaxValue(59);

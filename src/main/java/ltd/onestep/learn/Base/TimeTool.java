@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.UUID;
 
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.LearnType;
 import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 
 /**
@@ -78,7 +79,7 @@ public class TimeTool {
         mHandler.post(new Runnable(){
             @Override
             public void run() {
-                theType = LISTENING;
+                theType = LearnType.LearnTypeListen;
                 seconds = seconds + 1;
                 mHandler.postDelayed(this,1000);
             }
@@ -93,9 +94,9 @@ public class TimeTool {
         mHandler.post(new Runnable(){
             @Override
             public void run() {
-                // 0 is LearnType.LearnTypeRecord, the code the statistics read as recording;
-                // RECORDING is only the message code.
-                theType = 0;
+                // The statistics read LearnTypeRecord as recording; RECORDING is only the message
+                // code.
+                theType = LearnType.LearnTypeRecord;
                 seconds = seconds + 1;
                 mHandler.postDelayed(this,1000);
             }

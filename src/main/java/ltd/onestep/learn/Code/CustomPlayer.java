@@ -47,7 +47,7 @@ public class CustomPlayer {
             IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_DEBUG);
             // With start-on-prepared set to 0, the player stays paused after preparing until
             // start() is called, for example through resumeSong().
-            mMediaPlayer.setOption(tv.danmaku.ijk.media.player.IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
+            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
             mMediaPlayer.setDataSource(BaseApplication.getContext(), uri);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setSpeed(speed);
@@ -63,7 +63,7 @@ public class CustomPlayer {
                 });
                 mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                         return listener.onError();
                     }
                 });

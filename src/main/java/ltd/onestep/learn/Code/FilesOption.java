@@ -69,9 +69,9 @@ public class FilesOption
     {
         return  getFileList(4);
     }
-    public List<FileModel> getRecordList(int RecordFileType)
+    public List<FileModel> getRecordList(int recordFileType)
     {
-        return  getFileList(4,RecordFileType);
+        return  getFileList(4,recordFileType);
     }
 
     /**
@@ -109,14 +109,14 @@ public class FilesOption
     /**
      * Files of the given type and record type, newest first
      *
-     * @param fileTypes file type
-     * @param titleType record file type
+     * @param fileType file type
+     * @param recordFileType record file type
      *
      * @return
      */
-    public List<FileModel> getFileList(int fileTypes, int titleType)
+    public List<FileModel> getFileList(int fileType, int recordFileType)
     {
-        List<FileModel> list = fileDAO.query("file_type=? and record_file_type=? order by add_time desc", new String[]{fileTypes + "",titleType + ""});
+        List<FileModel> list = fileDAO.query("file_type=? and record_file_type=? order by add_time desc", new String[]{fileType + "",recordFileType + ""});
         if (list == null)
         {
             return new ArrayList<FileModel>();
@@ -164,9 +164,9 @@ public class FilesOption
         // New sort is one more than the current maximum, but never below 99: max 120 gives 121,
         // max 42 gives 99. The result is formatted by CurrentOption.getThreeChartNumber and stored
         // as a string.
-        ResultSet sortMax = (ResultSet) fileDAO.execQuerySQL("select max(sort) as sort from t_files").get(0);
-        int i = Integer.valueOf(sortMax.getStringValue("sort"));
-        file.sort = CurrentOption.getThreeChartNumber((i>=99?i+1:99));
+        ResultSet sortMax = fileDAO.execQuerySQL("select max(sort) as sort from t_files").get(0);
+        int maxSort = Integer.parseInt(sortMax.getStringValue("sort"));
+        file.sort = CurrentOption.getThreeChartNumber(maxSort >= 99 ? maxSort + 1 : 99);
         fileDAO.update(file, "file_id=?", file.fileId+"");
         return file.sort;
     }

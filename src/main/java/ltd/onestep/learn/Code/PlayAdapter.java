@@ -12,6 +12,7 @@ import java.util.List;
 import ltd.onestep.learn.Base.BaseRecyclerViewAdapter;
 import ltd.onestep.learn.Base.BaseRecyclerViewHolder;
 import ltd.onestep.learn.R;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 
 /**
@@ -36,53 +37,53 @@ public class PlayAdapter extends BaseRecyclerViewAdapter<Object>
     @Override
     protected void onBindData(BaseRecyclerViewHolder holder, Object baseItem, int position)
     {
-        TextView tv_pcm_index = (TextView) holder.getView(R.id.tv_play_index);
+        TextView tvIndex = holder.getView(R.id.tv_play_index);
         // Shown index is 1-based.
-        tv_pcm_index.setText((position +1)+"");
+        tvIndex.setText((position +1)+"");
 
-        TextView tv_pcm_name = (TextView) holder.getView(R.id.tv_play_name);
-        RecordModel audioModel = (RecordModel) baseItem;
+        TextView tvName = holder.getView(R.id.tv_play_name);
+        RecordModel recordModel = (RecordModel) baseItem;
         // A null or empty nickname is shown as blank.
-        tv_pcm_name.setText(StringUtils.isEmpty(audioModel.nickName)?"":audioModel.nickName);
+        tvName.setText(StringUtils.isEmpty(recordModel.nickName)?"":recordModel.nickName);
 
-        ImageView tv_pcm_item = (ImageView) holder.getView(R.id.btn_play_delete);
-        tv_pcm_item.setOnClickListener(this);
+        ImageView btnDelete = holder.getView(R.id.btn_play_delete);
+        btnDelete.setOnClickListener(this);
         // onClick reads the position back from this tag as an Integer.
-        tv_pcm_item.setTag(position);
+        btnDelete.setTag(position);
 
-        View play_status = holder.getView(R.id.play_status);
-        ImageView img_is_play = (ImageView) holder.getView(R.id.img_is_play);
+        View playStatus = holder.getView(R.id.play_status);
+        ImageView imgIsPlay = holder.getView(R.id.img_is_play);
         // Only isPlaying == 1 highlights the row; any other value gets the plain colours.
-        if (audioModel.isPlaying ==1)
+        if (recordModel.isPlaying ==1)
         {
 
-            play_status.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
-            tv_pcm_name.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-            tv_pcm_index.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+            playStatus.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+            tvName.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+            tvIndex.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
         } else {
-            play_status.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
-            tv_pcm_name.setTextColor(mContext.getResources().getColor(R.color.textPrimaryColor));
-            tv_pcm_index.setTextColor(mContext.getResources().getColor(R.color.textPrimaryColor));
+            playStatus.setBackgroundColor(mContext.getResources().getColor(R.color.colorWhite));
+            tvName.setTextColor(mContext.getResources().getColor(R.color.textPrimaryColor));
+            tvIndex.setTextColor(mContext.getResources().getColor(R.color.textPrimaryColor));
         }
 
-        ImageView btn_pcm_icon = (ImageView) holder.getView(R.id.btn_play_item_icon);
+        ImageView imgIcon = holder.getView(R.id.btn_play_item_icon);
         // Same type codes as FilesOption. Other values set no icon, so a recycled view keeps its
         // previous one.
-        switch (audioModel.sourceCategory){
-            case 0:
-                btn_pcm_icon.setImageResource(R.drawable.ic_color_audio);
+        switch (recordModel.sourceCategory){
+            case CategoryIDType.Audio:
+                imgIcon.setImageResource(R.drawable.ic_color_audio);
                 break;
-            case 1:
-                btn_pcm_icon.setImageResource(R.drawable.ic_color_video);
+            case CategoryIDType.Video:
+                imgIcon.setImageResource(R.drawable.ic_color_video);
                 break;
-            case 2:
-                btn_pcm_icon.setImageResource(R.drawable.ic_color_text);
+            case CategoryIDType.Text:
+                imgIcon.setImageResource(R.drawable.ic_color_text);
                 break;
-            case 3:
-                btn_pcm_icon.setImageResource(R.drawable.ic_color_image);
+            case CategoryIDType.Picture:
+                imgIcon.setImageResource(R.drawable.ic_color_image);
                 break;
-            case 4:
-                btn_pcm_icon.setImageResource(R.drawable.ic_color_record);
+            case CategoryIDType.Record:
+                imgIcon.setImageResource(R.drawable.ic_color_record);
                 break;
         }
 

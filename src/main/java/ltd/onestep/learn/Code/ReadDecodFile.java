@@ -18,23 +18,23 @@ public class ReadDecodFile {
      * amplitudes. An empty file leaves getPointY() returning null.
      */
     public ReadDecodFile(String filePath){
-        String numLines = CurrentOption.readToString(filePath);
-        if (StringUtils.isEmpty(numLines)){
+        String content = CurrentOption.readToString(filePath);
+        if (StringUtils.isEmpty(content)){
             LogUtil.i("音频的波形数据为空");
             return;
 
         }
         // frame count, sample rate, samples per frame, then the amplitudes
-        String[] arg = numLines.split(",");
+        String[] fields = content.split(",");
         // The header frame count must not exceed the number of amplitudes that follow.
-        int[] amplitude = new int[arg.length-3];
+        int[] amplitude = new int[fields.length-3];
 
-        int numFrames = Integer.parseInt(arg[0]);
-        mSampleRate = Integer.parseInt(arg[1]);
-        mSamplesPerFrame = Integer.parseInt(arg[2]);
+        int numFrames = Integer.parseInt(fields[0]);
+        mSampleRate = Integer.parseInt(fields[1]);
+        mSamplesPerFrame = Integer.parseInt(fields[2]);
 
         for (int i=0;i<amplitude.length;i++){
-            amplitude[i]=Integer.parseInt(arg[i+3]);
+            amplitude[i]=Integer.parseInt(fields[i+3]);
         }
 
         //对源数据进行二次处理，让图像更加美化
@@ -124,7 +124,7 @@ public class ReadDecodFile {
         return mSampleRate;
     }
 
-    public int getmSamplesPerFrame() {
+    public int getSamplesPerFrame() {
         return mSamplesPerFrame;
     }
 

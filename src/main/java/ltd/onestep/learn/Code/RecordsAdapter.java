@@ -13,6 +13,7 @@ import java.util.List;
 import ltd.onestep.learn.Base.BaseRecyclerViewAdapter;
 import ltd.onestep.learn.Base.BaseRecyclerViewHolder;
 import ltd.onestep.learn.R;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 
 public class RecordsAdapter extends BaseRecyclerViewAdapter<Object> implements View.OnLongClickListener {
@@ -52,26 +53,26 @@ public class RecordsAdapter extends BaseRecyclerViewAdapter<Object> implements V
             String nickName = recordModel.nickName;
             // createTime holds epoch milliseconds.
             String createTime = DateUtils.DateToString(new Date(recordModel.createTime), "yyyy-MM-dd HH:mm:ss");
-            ((TextView) (baseRecyclerViewHolder.getView(R.id.tv_record_item_name))).setText(nickName);
-            ((TextView) (baseRecyclerViewHolder.getView(R.id.tv_record_item_time))).setText(createTime);
+            ((TextView) baseRecyclerViewHolder.getView(R.id.tv_record_item_name)).setText(nickName);
+            ((TextView) baseRecyclerViewHolder.getView(R.id.tv_record_item_time)).setText(createTime);
             //根据资源类型显示对应图标
-            ImageButton imageButton = ((ImageButton) (baseRecyclerViewHolder.getView(R.id.btn_record_item_icon)));
+            ImageButton imageButton = baseRecyclerViewHolder.getView(R.id.btn_record_item_icon);
             // A category outside 0–4 leaves the icon untouched, so a recycled row keeps the
             // previous row's icon.
             switch (recordModel.sourceCategory){
-                case 0:
+                case CategoryIDType.Audio:
                     imageButton.setImageResource(R.drawable.ic_color_audio);
                     break;
-                case 1:
+                case CategoryIDType.Video:
                     imageButton.setImageResource(R.drawable.ic_color_video);
                     break;
-                case 2:
+                case CategoryIDType.Text:
                     imageButton.setImageResource(R.drawable.ic_color_text);
                     break;
-                case 3:
+                case CategoryIDType.Picture:
                     imageButton.setImageResource(R.drawable.ic_color_image);
                     break;
-                case 4:
+                case CategoryIDType.Record:
                     imageButton.setImageResource(R.drawable.ic_color_record);
                     break;
             }

@@ -31,12 +31,12 @@ public class StudyTimeOption {
     /**
      * 构造函数
      *
-     * @param cxt 上下文
+     * @param context 上下文
      */
-    public StudyTimeOption(Context cxt) {
+    public StudyTimeOption(Context context) {
         // The database is opened here only to obtain its path for DbSqlite.
-        db = cxt.openOrCreateDatabase("learn_language.db", Context.MODE_PRIVATE, null);
-        dao = DaoFactory.createGenericDao(new DbSqlite(cxt, db.getPath()), StudyModel.class);
+        db = context.openOrCreateDatabase("learn_language.db", Context.MODE_PRIVATE, null);
+        dao = DaoFactory.createGenericDao(new DbSqlite(context, db.getPath()), StudyModel.class);
         dao.createTable();
     }
 
@@ -64,17 +64,16 @@ public class StudyTimeOption {
     public List<StudyModel> getList() {
         // An empty selection means no filter. A null result becomes an empty list, so callers
         // never get null.
-        List<StudyModel> returnL = (List<StudyModel>) dao.query("", null);
-        if (returnL == null) {
-            returnL = new ArrayList<StudyModel>();
+        List<StudyModel> list = dao.query("", null);
+        if (list == null) {
+            list = new ArrayList<StudyModel>();
         }
-        return returnL;
+        return list;
     }
 
     public StudyModel getTodayTimeModel(String day){
         // Returns null when no row has that date.
-        StudyModel studyModel = dao.queryFirstRecord("study_date =?", day);
-        return studyModel;
+        return dao.queryFirstRecord("study_date =?", day);
     }
 
     /**
@@ -145,14 +144,14 @@ public class StudyTimeOption {
         // Dates are compared as strings, so BETWEEN works only because zero-padded yyyy-MM-dd
         // sorts lexicographically. Stored study_date values must use exactly this format and the
         // default time zone.
-        SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         // This week runs from Monday to Sunday, as DateUtils counts it, whatever the locale's
         // first day of week.
         cal.setTimeInMillis(DateUtils.getWeekStartTimeMillis());
-        String startDate = ft2.format(cal.getTime());
+        String startDate = dateFormat.format(cal.getTime());
         cal.add(Calendar.DAY_OF_MONTH, 6);
-        String endDate = ft2.format(cal.getTime());
+        String endDate = dateFormat.format(cal.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{startDate, endDate});
         if (studyModelList != null && studyModelList.size() > 0) {
             for (int i = 0; i < studyModelList.size(); i++) {
@@ -164,13 +163,13 @@ public class StudyTimeOption {
 
     public long getWeekRecordedTime() {
         long t = 0;
-        SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         // Same week bounds as getWeekListenedTime; keep the two in step.
         cal.setTimeInMillis(DateUtils.getWeekStartTimeMillis());
-        String startDate = ft2.format(cal.getTime());
+        String startDate = dateFormat.format(cal.getTime());
         cal.add(Calendar.DAY_OF_MONTH, 6);
-        String endDate = ft2.format(cal.getTime());
+        String endDate = dateFormat.format(cal.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{startDate, endDate});
         if (studyModelList != null && studyModelList.size() > 0) {
             for (int i = 0; i < studyModelList.size(); i++) {
@@ -182,14 +181,14 @@ public class StudyTimeOption {
 
     public long getMonthListenedTime() {
         long t = 0;
-        SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        String first = ft2.format(calendar.getTime());
+        String first = dateFormat.format(calendar.getTime());
         // getActualMaximum follows the month's real length, for example 29 for a leap-year
         // February.
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = ft2.format(calendar.getTime());
+        String last = dateFormat.format(calendar.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{first, last});
         if (studyModelList != null && studyModelList.size() > 0) {
             for (int i = 0; i < studyModelList.size(); i++) {
@@ -202,12 +201,12 @@ public class StudyTimeOption {
 
     public long getMonthRecordedTime() {
         long t = 0;
-        SimpleDateFormat ft2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        String first = ft2.format(calendar.getTime());
+        String first = dateFormat.format(calendar.getTime());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = ft2.format(calendar.getTime());
+        String last = dateFormat.format(calendar.getTime());
         List<StudyModel> studyModelList = dao.query("study_date between ? and ?", new String[]{first, last});
         if (studyModelList != null && studyModelList.size() > 0) {
             for (int i = 0; i < studyModelList.size(); i++) {
@@ -254,11 +253,11 @@ public class StudyTimeOption {
     /**
      * 修改
      *
-     * @param md 修改数据
+     * @param studyModel 修改数据
      */
-    public void update(StudyModel md) {
+    public void update(StudyModel studyModel) {
         // Rows are matched by study_date, not by id, so every row sharing that date is
         // overwritten.
-        dao.update(md, "" + "study_date" + "=?", md.StudyDate + "");
+        dao.update(studyModel, "study_date=?", studyModel.StudyDate);
     }
 }

@@ -59,22 +59,22 @@ public class VisualizerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = this.getMeasuredWidth();
-        int heigth = this.getMeasuredHeight();
-        int heithLine = getResources().getColor(R.color.waveColor);
-        int heithLineBasel = Color.rgb(169, 169, 169);
+        int height = this.getMeasuredHeight();
+        int lineColor = getResources().getColor(R.color.waveColor);
+        int baseLineColor = Color.rgb(169, 169, 169);
         int heightCoordinate = getResources().getColor(R.color.waveColor);
         int heightBgcolor = getResources().getColor(R.color.waveBGColor);
 
         // 坐标范围
         canvas.drawColor(heightBgcolor);
         Paint paintVer = new Paint();
-        paintVer.setColor(heithLine);
+        paintVer.setColor(lineColor);
 
         // 波及基线
         paintBaseLine = new Paint();
-        paintBaseLine.setColor(heithLineBasel);
+        paintBaseLine.setColor(baseLineColor);
         canvas.drawLine(0f , 0f ,  width , 0f,paintBaseLine);
-        canvas.drawLine(0f , heigth-1 ,  width , heigth-1,paintBaseLine);
+        canvas.drawLine(0f , height-1 ,  width , height-1,paintBaseLine);
 
 
         if (mBytes == null) {

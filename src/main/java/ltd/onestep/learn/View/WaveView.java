@@ -17,7 +17,7 @@ import ltd.onestep.learn.R;
  * pixels in from the left edge.
  */
 public class WaveView extends View {
-    private double[] mPorintY;//波形图数据.
+    private double[] mPointY;//波形图数据.
     private int[] yPointList;// Y轴组合.
 
     private int mStartOffset;
@@ -59,8 +59,8 @@ public class WaveView extends View {
      * bar heights to be recomputed on the next draw, and the width is measured again for the new
      * sample count.
      */
-    public void setSoundFile(double[] porintY) {
-        this.mPorintY = porintY;
+    public void setSoundFile(double[] pointY) {
+        this.mPointY = pointY;
         yPointList = null;
         this.requestLayout();
         this.invalidate();
@@ -104,49 +104,48 @@ public class WaveView extends View {
     * 前后各增加 mStartOffset 的宽度：
     * */
     public void upViewWidth() {
-        int heigth = this.getMeasuredHeight();
+        int height = this.getMeasuredHeight();
         int width = this.getMeasuredWidth();
         // Adds the offset on both sides: measured 1000 with offset 540 gives 2080. Every call adds
         // it again. The new params replace any existing margins and weight.
         width = width + mStartOffset * 2;
-        this.setLayoutParams(new LinearLayout.LayoutParams(width, heigth));
+        this.setLayoutParams(new LinearLayout.LayoutParams(width, height));
     }
 
     public int maxPos() {
-        if (mPorintY == null)
+        if (mPointY == null)
             return 0;
-        return mPorintY.length;
+        return mPointY.length;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthOld = getMeasuredWidth();
+        int measuredWidth = getMeasuredWidth();
         // At least screen width plus 2 px per sample, so 1080 and 500 samples give 2080; a wider
         // width that zooming or the offset set through the layout params is kept.
-        int newWidth = Math.max(widthOld, getScreenWidth() + maxPos() *2);
+        int newWidth = Math.max(measuredWidth, getScreenWidth() + maxPos() *2);
         this.setMeasuredDimension(newWidth, getMeasuredHeight());
     }
 
-    private void getPorinYList(){
-        int measementHeith = this.getMeasuredHeight() / 2;
-        yPointList = new int[mPorintY.length];
-        for (int i = 0; i < mPorintY.length; i++) {
+    private void computeYPointList(){
+        int halfHeight = this.getMeasuredHeight() / 2;
+        yPointList = new int[mPointY.length];
+        for (int i = 0; i < mPointY.length; i++) {
             // Uses half the height minus one: height 201 gives 99, so 0.5 gives 49.
-            double y = mPorintY[i] * (measementHeith - 1);
+            double y = mPointY[i] * (halfHeight - 1);
             yPointList[i] = (int)(y);
         }
     }
 
-    protected void drawWaveformLine(Canvas canvas, int x2 , int y1, int y2, Paint paint) {
+    protected void drawWaveformLine(Canvas canvas, int index , int y1, int y2, Paint paint) {
         int pos = maxPos();
         int width = getMeasuredWidth();
-        int height = getStartOffset();
-        // Here height holds the start offset, and x2 is a sample index. Width 2080, offset 540 and
-        // 500 samples give a 2 px step, so sample 10 lands at 560. pos is never zero here, because
-        // the caller's loop only runs when samples exist.
-        float xPos = (float)(width - 2 * height) / pos;
-        int x = (int)(x2 * xPos + height) ;
+        int offset = getStartOffset();
+        // Width 2080, offset 540 and 500 samples give a 2 px step, so sample 10 lands at 560. pos
+        // is never zero here, because the caller's loop only runs when samples exist.
+        float xPos = (float)(width - 2 * offset) / pos;
+        int x = (int)(index * xPos + offset) ;
         canvas.drawLine(x, y1, x, y2, paint);
     }
 
@@ -154,41 +153,40 @@ public class WaveView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = this.getMeasuredWidth();
-        int heigth = this.getMeasuredHeight();
-        int heithLine = getResources().getColor(R.color.waveColor);
-        int heithLineBasel= Color.rgb(169,169,169);
-        int heightCoordinate = getResources().getColor(R.color.waveColor);
-        int heightBgcolor = getResources().getColor(R.color.waveBGColor);
+        int height = this.getMeasuredHeight();
+        int lineColor = getResources().getColor(R.color.waveColor);
+        int baseLineColor= Color.rgb(169,169,169);
+        int backgroundColor = getResources().getColor(R.color.waveBGColor);
 
-        canvas.drawColor(heightBgcolor);
+        canvas.drawColor(backgroundColor);
         Paint paintHorizontal  = new Paint();
-        paintHorizontal.setColor(heithLine);
-        canvas.drawLine(0f, heigth * 0.5f, width, heigth * 0.5f, paintHorizontal);
+        paintHorizontal.setColor(lineColor);
+        canvas.drawLine(0f, height * 0.5f, width, height * 0.5f, paintHorizontal);
 
         // 波及基线
         paintBaseLine = new Paint();
-        paintBaseLine.setColor(heithLineBasel);
+        paintBaseLine.setColor(baseLineColor);
         canvas.drawLine(0f , 0f ,  width , 0f,paintBaseLine);
-        canvas.drawLine(0f , heigth-1 ,  width , heigth-1,paintBaseLine);
+        canvas.drawLine(0f , height-1 ,  width , height-1,paintBaseLine);
 
-        if (mPorintY == null) {
+        if (mPointY == null) {
             Paint paint = new Paint();
-            paint.setColor(heithLine);
-            canvas.drawLine(0f, heigth * 0.5f, width, heigth * 0.5f, paint);
-            paintBaseLine.setColor(heithLineBasel);
+            paint.setColor(lineColor);
+            canvas.drawLine(0f, height * 0.5f, width, height * 0.5f, paint);
+            paintBaseLine.setColor(baseLineColor);
             canvas.drawLine(0f , 0f ,  width , 0f,paintBaseLine);
-            canvas.drawLine(0f , heigth-1 ,  width , heigth-1,paintBaseLine);
+            canvas.drawLine(0f , height-1 ,  width , height-1,paintBaseLine);
             return;
         }
         // Heights are cached against the height measured at that time. A later height change alone
         // does not recompute them.
         if(yPointList == null){
-            getPorinYList();
+            computeYPointList();
         }
-        int startY = heigth / 2;//垂直基准.
+        int startY = height / 2;//垂直基准.
         for (int i = 0; i < maxPos(); i++) {
             Paint paint = this.paintYLine;
-            paint.setColor(heithLine);
+            paint.setColor(lineColor);
             paint.setStrokeWidth(1);
             // The extra pixel makes a zero sample still draw a bar 1 px tall.
             drawWaveformLine(canvas, i, startY - yPointList[i], startY + 1 + yPointList[i], paint);
@@ -212,25 +210,25 @@ public class WaveView extends View {
 
     private void plusWidth() {
         //增加宽度：
-        int ewidth = getMeasuredWidth();
+        int width = getMeasuredWidth();
         // Skips widening while the measured width is below the laid-out width.
-        if(ewidth < getWidth())
+        if(width < getWidth())
             return;
-        int exheigth = getMeasuredHeight();
-        ewidth += getScreenWidth();
-        this.setLayoutParams(new LinearLayout.LayoutParams(ewidth,exheigth));
+        int height = getMeasuredHeight();
+        width += getScreenWidth();
+        this.setLayoutParams(new LinearLayout.LayoutParams(width,height));
     }
 
     private void minusWidth() {
         //减少宽度：
-        int ewidth = getMeasuredWidth();
+        int width = getMeasuredWidth();
         // Shrinking stops at one screen width or less. A wider view loses a full screen width per
         // call.
-        if(ewidth <=  getScreenWidth())
+        if(width <=  getScreenWidth())
             return;
-        int exheigth = getMeasuredHeight();
-        ewidth -= getScreenWidth();
-        this.setLayoutParams(new LinearLayout.LayoutParams(ewidth,exheigth));
+        int height = getMeasuredHeight();
+        width -= getScreenWidth();
+        this.setLayoutParams(new LinearLayout.LayoutParams(width,height));
     }
 
 }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import ltd.onestep.learn.dbsqlite.Model.AlbumModel;
 import ltd.onestep.learn.dbsqlite.Model.AudioModel;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.DBModel;
 import ltd.onestep.learn.dbsqlite.Model.PictureModel;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
@@ -157,21 +158,21 @@ public class DBFactory {
      */
     public int deleteModel(int type, String id){
         int count = 0;
-        if (type == 0) {
+        if (type == CategoryIDType.Audio) {
             count = DaoFactory.createGenericDao(mDbSqlite, AudioModel.class).delete("ID = ?", id);
-        }else if (type == 1){
+        }else if (type == CategoryIDType.Video){
             count = DaoFactory.createGenericDao(mDbSqlite, VideoModel.class).delete("ID = ?", id);
-        }else if (type == 8){
+        }else if (type == CategoryIDType.Album){
             count = DaoFactory.createGenericDao(mDbSqlite, AlbumModel.class).delete("ID = ?", id);
-        }else if (type == 3){
+        }else if (type == CategoryIDType.Picture){
             count = DaoFactory.createGenericDao(mDbSqlite, PictureModel.class).delete("ID = ?", id);
-        }else if (type == 4){
+        }else if (type == CategoryIDType.Record){
             count = DaoFactory.createGenericDao(mDbSqlite, RecordModel.class).delete("ID = ?", id);
-        }else if (type == 6){
+        }else if (type == CategoryIDType.Tag){
             count = DaoFactory.createGenericDao(mDbSqlite, TagModel.class).delete("ID = ?", id);
-        }else if (type == 2){
+        }else if (type == CategoryIDType.Text){
             count = DaoFactory.createGenericDao(mDbSqlite, TextModel.class).delete("ID = ?", id);
-        }else if (type == 7){
+        }else if (type == CategoryIDType.TimeRecord){
             count = DaoFactory.createGenericDao(mDbSqlite, TimeRecordModel.class).delete("ID = ?", id);
         }
         // dbDataCount is a running row total kept in SharedPreferences beside the database. Every
@@ -221,23 +222,23 @@ public class DBFactory {
 
     public List<Object> queryAllModel(int recordType){
         List<Object> models = null;
-        if (recordType == 0) {
+        if (recordType == CategoryIDType.Audio) {
             models = DaoFactory.createGenericDao(mDbSqlite, AudioModel.class).query(null, null, null, "CreateTime desc");
-        }else if (recordType == 1){
+        }else if (recordType == CategoryIDType.Video){
             models = DaoFactory.createGenericDao(mDbSqlite, VideoModel.class).query(null, null, null, "CreateTime desc");
-        }else if (recordType == 8){
+        }else if (recordType == CategoryIDType.Album){
             models = DaoFactory.createGenericDao(mDbSqlite, AlbumModel.class).query(null, null, null, "CreateTime desc");
-        }else if (recordType == 3){
+        }else if (recordType == CategoryIDType.Picture){
             models = DaoFactory.createGenericDao(mDbSqlite, PictureModel.class).query(null, null, null, "CreateTime desc");
-        }else if (recordType == 4){
+        }else if (recordType == CategoryIDType.Record){
             models = DaoFactory.createGenericDao(mDbSqlite, RecordModel.class).query(null, null, null,  "CreateTime desc");
-        }else if (recordType == 6){
+        }else if (recordType == CategoryIDType.Tag){
             // Tags are listed oldest-first by TagTime. Time records are sorted by TheDate, and the
             // other types newest-first by CreateTime.
             models = DaoFactory.createGenericDao(mDbSqlite, TagModel.class).query(null, null,null,  "TagTime asc");
-        }else if (recordType == 2){
+        }else if (recordType == CategoryIDType.Text){
             models = DaoFactory.createGenericDao(mDbSqlite, TextModel.class).query(null, null, null,  "CreateTime desc");
-        }else if (recordType == 7){
+        }else if (recordType == CategoryIDType.TimeRecord){
             models = DaoFactory.createGenericDao(mDbSqlite, TimeRecordModel.class).query(null, null, null,  "TheDate desc");
         }
         // Unmatched types and null DAO results both become an empty list, so callers of this

@@ -72,7 +72,7 @@ public class RecordingTest {
         }
         ReadDecodFile decod = new ReadDecodFile(wcl.getPath());
         assertEquals(44100, decod.getSampleRate());
-        assertEquals(1152, decod.getmSamplesPerFrame());
+        assertEquals(1152, decod.getSamplesPerFrame());
         double[] expected = {15, 20, 30, 40, 45};
         for (int i = 0; i < expected.length; i++) {
             expected[i] = (expected[i] / 80) * (expected[i] / 80);

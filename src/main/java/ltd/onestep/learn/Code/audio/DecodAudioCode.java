@@ -25,34 +25,33 @@ public class DecodAudioCode {
     private int[] mFrameLens;
     private int[] mFrameOffsets;
 
-    public DecodAudioCode(String mFilePath) {
-        ByteBuffer byteBuf;
+    public DecodAudioCode(String filePath) {
         int numChannels = 1;
 
         try {
-            MediaExtractor mex = new MediaExtractor();
-            File inputFile = new File(mFilePath);
+            MediaExtractor extractor = new MediaExtractor();
+            File inputFile = new File(filePath);
             // 文件字节数
             int len = (int) inputFile.length();
             // 设置数据源
-            mex.setDataSource(mFilePath);
+            extractor.setDataSource(filePath);
             //遍历多媒体轨道
-            int numTracks = mex.getTrackCount();
+            int numTracks = extractor.getTrackCount();
             MediaFormat format = null;
             int t;
             for (t = 0; t < numTracks; t++) {
-                format = mex.getTrackFormat(t);
+                format = extractor.getTrackFormat(t);
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 // 选取第一条音频轨道
                 if (mime.startsWith("audio/")) {
-                    mex.selectTrack(t);
+                    extractor.selectTrack(t);
                     break;
                 }
             }
             if (t == numTracks) {
                 LogUtil.e("该媒体无音轨");
                 // No audio track: there is nothing to decode, and the gains stay null.
-                mex.release();
+                extractor.release();
                 return;
             }
             // 通道个数
@@ -63,7 +62,7 @@ public class DecodAudioCode {
             long duration = format.getLong(MediaFormat.KEY_DURATION); // Duration is in microseconds
             // Expected samples per channel, rounded. For example, 2.5 s at 44100 Hz gives 110250.
             // It is used only as a stop condition and is recounted after decoding.
-            int mNumSamples = (int) ((duration / 1e6f) * mSampleRate + 0.5f);
+            int numSamples = (int) ((duration / 1e6f) * mSampleRate + 0.5f);
             //创建解码器
             MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, 0);
@@ -74,13 +73,12 @@ public class DecodAudioCode {
             int bufferSize = 1 << 20; // 初始缓冲区大小
             byte[] data = null;
             ByteBuffer bytebuf = ByteBuffer.allocate(bufferSize);
-            // Despite the name, this counts compressed input bytes read, not time. It feeds the
-            // growth estimate at 448.
-            int presentationTimeUs = 0; // 已读取的样本字节数
-            Boolean isfirst = true;
+            // Compressed input bytes read; they feed the growth estimate below.
+            int bytesRead = 0; // 已读取的样本字节数
+            boolean isFirst = true;
 
-            long tt3 = System.currentTimeMillis();
-            Log.i("wcl", "解码开始时间：" + tt3);
+            long startTime = System.currentTimeMillis();
+            Log.i("wcl", "解码开始时间：" + startTime);
             while (true) {
                 int index;
                 // 等待输入数据准备好，设置超时时间
@@ -88,21 +86,21 @@ public class DecodAudioCode {
                 if (!sawEOS && index >= 0) {
                     int size = 0;
                     ByteBuffer buf = codec.getInputBuffer(index);
-                    size = mex.readSampleData(buf, 0);
+                    size = extractor.readSampleData(buf, 0);
                     // 跳过 AAC 首个 2 字节的样本
-                    if (isfirst && format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_AUDIO_AAC) && size == 2) {
-                        mex.advance();
-                        presentationTimeUs += size;
+                    if (isFirst && format.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_AUDIO_AAC) && size == 2) {
+                        extractor.advance();
+                        bytesRead += size;
                     } else if (size < 0) {
                         // 数据结束
                         sawEOS = true;
                         codec.queueInputBuffer(index, 0, 0, -1, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
-                        codec.queueInputBuffer(index, 0, size, mex.getSampleTime(), 0); // Feed the decoder
-                        mex.advance();
-                        presentationTimeUs += size;
+                        codec.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0); // Feed the decoder
+                        extractor.advance();
+                        bytesRead += size;
                     }
-                    isfirst = false;
+                    isFirst = false;
                 }
                 //Read the output from decoder
                 index = codec.dequeueOutputBuffer(info, 100);
@@ -117,19 +115,18 @@ public class DecodAudioCode {
 
                     codec.getOutputBuffer(index).get(data, 0, info.size);
                     if (bytebuf.remaining() < info.size) {
-                        ByteBuffer byfur = bytebuf;
-                        int ppp = byfur.position();
+                        int position = bytebuf.position();
                         // Projects the total decoded size as decoded bytes times (file bytes ÷
                         // compressed bytes read) with a 20% margin. For example, 4 MB decoded from
                         // 400 KB of a 2 MB file gives 4 × 5 × 1.2 = 24 MB.
-                        double dd = 1.0*len/presentationTimeUs;
-                        int capCha = (int)(ppp*dd*1.2);
+                        double growth = 1.0*len/bytesRead;
+                        int capacity = (int)(position*growth*1.2);
                         // Guarantees room for the current chunk plus at least 5 MiB beyond the
                         // current position.
-                        if(capCha-ppp<info.size + (1<<20)*5){
-                            capCha = info.size + ppp + (1<<20)*5;
+                        if(capacity-position<info.size + (1<<20)*5){
+                            capacity = info.size + position + (1<<20)*5;
                         }
-                        ByteBuffer byf = null;
+                        ByteBuffer newBuffer = null;
 
                         int times = 10;
 
@@ -137,7 +134,7 @@ public class DecodAudioCode {
                         // attempt fails, decoding stops and only the PCM buffered so far is used.
                         while (times > 0){
                             try {
-                                byf = ByteBuffer.allocate(capCha);
+                                newBuffer = ByteBuffer.allocate(capacity);
                                 break;
                             }catch (OutOfMemoryError e){
                                 times--;
@@ -148,75 +145,72 @@ public class DecodAudioCode {
                             break;
                         }
                         // rewind() resets only the position, so the whole old capacity is copied.
-                        // It fits because the old capacity is below ppp + info.size and capCha is
-                        // at least 5 MiB beyond that. The position is then restored to ppp so
-                        // appending continues.
-                        byfur.rewind();
-                        byf.put(byfur);
-                        byf.position(ppp);
-                        bytebuf = byf;
+                        // It fits because the old capacity is below position + info.size and capacity
+                        // is at least 5 MiB beyond that. The position is then restored so appending
+                        // continues.
+                        bytebuf.rewind();
+                        newBuffer.put(bytebuf);
+                        newBuffer.position(position);
+                        bytebuf = newBuffer;
                     }
 
                     bytebuf.put(data, 0, info.size);
                     codec.releaseOutputBuffer(index, false);
                 } else if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     break;
-                } else if (bytebuf.position() / (numChannels * 2) >= mNumSamples){
+                } else if (bytebuf.position() / (numChannels * 2) >= numSamples){
                     break;
                 }
             }
-            LogUtil.i("解码时间：" + (System.currentTimeMillis() - tt3) / 1000);
-            mNumSamples = bytebuf.position() / (numChannels * 2); // One sample = 2 bytes since it is 16-bit audio
+            LogUtil.i("解码时间：" + (System.currentTimeMillis() - startTime) / 1000);
+            numSamples = bytebuf.position() / (numChannels * 2); // One sample = 2 bytes since it is 16-bit audio
             bytebuf.rewind();
             // The order must be set before asShortBuffer(), because the view takes the buffer's
             // order when it is created.
             bytebuf.order(ByteOrder.LITTLE_ENDIAN);
-            byteBuf = bytebuf;
-            ShortBuffer samples = byteBuf.asShortBuffer();
+            ShortBuffer samples = bytebuf.asShortBuffer();
             // Average bitrate in kbps, i.e. file bits divided by duration. For example, a
             // 2,000,000-byte file of 110250 samples at 44100 Hz (2.5 s) gives 6400.
-            int avgBitRate = (int) ((float) (len * 8) * ((float) mSampleRate / (float) mNumSamples) / 1000f);
+            int avgBitRate = (int) ((float) (len * 8) * ((float) mSampleRate / (float) numSamples) / 1000f);
 
-            mex.release();
+            extractor.release();
             codec.stop();
             codec.release();
 
             // Ceiling division, so a partial last frame still gets a frame. For example, 110250
             // samples / 1024 gives 108 frames, with 107.67 kept as a float.
-            mNumFrames = mNumSamples / getSamplesPerFrame();
-            mNumFramesFloat = (float) mNumSamples / getSamplesPerFrame();
-            if (mNumSamples % getSamplesPerFrame() != 0) {
+            mNumFrames = numSamples / getSamplesPerFrame();
+            mNumFramesFloat = (float) numSamples / getSamplesPerFrame();
+            if (numSamples % getSamplesPerFrame() != 0) {
                 mNumFrames++;
             }
             mFrameGains = new int[mNumFrames];
             mFrameLens = new int[mNumFrames];
             mFrameOffsets = new int[mNumFrames];
 
-            int outputIndex;
-            int k;
-            int tem;
+            int peak;
+            int average;
             // Frame lengths and offsets are estimated from the average bitrate, not measured. For
             // example, 128 kbps at 44100 Hz gives 16000 × 1024/44100 ≈ 371 bytes per frame.
             int frameLens = (int) ((avgBitRate * 1000) / 8 * ((float) getSamplesPerFrame() / mSampleRate));
             for (int i = 0; i < mNumFrames; i++) {
-                outputIndex = -1;
+                peak = -1;
                 // Each sample position averages absolute values across channels and keeps the
                 // maximum. The remaining() guard pads the last partial frame with zeros.
                 for (int j = 0; j < getSamplesPerFrame(); j++) {
-                    k = 0;
+                    average = 0;
                     for (int c = 0; c < numChannels; c++) {
                         if (samples.remaining() > 0) {
-                            tem = Math.abs(samples.get());
-                            k += tem;
+                            average += Math.abs(samples.get());
                         }
                     }
-                    k /= numChannels;
-                    if (outputIndex < k) {
-                        outputIndex = k;
+                    average /= numChannels;
+                    if (peak < average) {
+                        peak = average;
                     }
                 }
                 // For example, a full-scale 16-bit peak of 32768 gives a gain of 181.
-                mFrameGains[i] = (int) Math.sqrt(outputIndex);
+                mFrameGains[i] = (int) Math.sqrt(peak);
                 // Gain is square-rooted to compress dynamic range a little
                 mFrameLens[i] = frameLens;
                 mFrameOffsets[i] = (int) ((avgBitRate * 1000) / 8 * i * ((float) getSamplesPerFrame() / mSampleRate));
@@ -236,7 +230,7 @@ public class DecodAudioCode {
         return mSampleRate;
     }
 
-    public float getmNumFramesFloat() {
+    public float getNumFramesFloat() {
         return mNumFramesFloat;
     }
 
