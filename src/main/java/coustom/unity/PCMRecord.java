@@ -38,7 +38,7 @@ public class PCMRecord {
 	 * and its file closed, false after a failed read or an error.
 	 */
 	public boolean startRecord(String path) {
-		boolean isError = false;
+		boolean stopped = false;
 		try {
 			mBuffer = new byte[BUFFER_SIZE];
 			// 获取文件路径
@@ -78,15 +78,15 @@ public class PCMRecord {
 				}
 			}
 
-			isError = stopRecord();
+			stopped = stopRecord();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("wcl", e.getMessage());
-			isError = false;
+			stopped = false;
 		} catch (RuntimeException e1) {
 			e1.printStackTrace();
 			Log.e("wcl", e1.getMessage());
-			isError = false;
+			stopped = false;
 		} finally {
 			// stopRecord nulls the field, so this only releases after an early return or an
 			// exception; the file is closed then too.
@@ -102,7 +102,7 @@ public class PCMRecord {
 				e.printStackTrace();
 			}
 		}
-		return isError;
+		return stopped;
 	}
 
 	public boolean stopRecord() {

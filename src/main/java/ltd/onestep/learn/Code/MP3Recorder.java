@@ -126,7 +126,7 @@ public class MP3Recorder {
      */
     public void start() {
         // A second start while already recording is ignored.
-        if (isRecording == true){
+        if (isRecording){
             return;
         }else{
             isRecording = true;
@@ -145,7 +145,7 @@ public class MP3Recorder {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
                 while (isRecording) {
                     // While paused, the loop keeps running but reads nothing and adds no time.
-                    if(mPause == false){
+                    if(!mPause){
                         recordTimes += 1000;
 
                         // Reading into a short[] returns a count of shorts, and that count is

@@ -103,7 +103,7 @@ public class ImportFileActivity extends BaseActivity implements View.OnClickList
 
     private void checkAgree() {
         if (!SharedPreferenceUtils.getBoolean("isAgree", false)) {
-            new AgreementView(this).Show();
+            new AgreementView(this).show();
         }
     }
 

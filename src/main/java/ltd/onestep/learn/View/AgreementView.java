@@ -56,7 +56,7 @@ public class AgreementView extends LinearLayout {
      * Starts true and is set false on the first refusal. Nothing shown sets it back, so every
      * later NO takes the exit branch.
      */
-    boolean isfirst = true;
+    boolean isFirst = true;
 
     private Activity mActivity = null;
     int highlightTextNormalColor;
@@ -86,15 +86,15 @@ public class AgreementView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 SharedPreferenceUtils.putBoolean("isAgree",true);
-                Hide();
+                hide();
             }
         });
         // The first refusal shows a second notice; refusing again closes the app
         btnNO.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isfirst) {
-                    isfirst=false;
+                if(isFirst) {
+                    isFirst=false;
                     txtTitle.setText(getResources().getString(R.string.agreetitle2));
                     txtInfo.setText(generateSp(getResources().getString(R.string.agree_info2)));
                     // The second notice shrinks the panel to 250dp high with 20dp side margins.
@@ -182,14 +182,14 @@ public class AgreementView extends LinearLayout {
     /**
      * Opens WebActivity with the page passed in the "url" and "title" extras.
      */
-    private void showWeb(String weburl, String webtitle) {
+    private void showWeb(String url, String title) {
         Intent intent = new Intent(mActivity, WebActivity.class);
-        intent.putExtra("url", weburl);
-        intent.putExtra("title", webtitle);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         mActivity.startActivity(intent);
     }
 
-    public void Show() {
+    public void show() {
         // Gives the overlay a fixed id so other code can look it up in the decor view.
         this.setId(R.id.pop_view);
 
@@ -237,7 +237,7 @@ public class AgreementView extends LinearLayout {
 
     }
 
-    public void Hide() {
+    public void hide() {
         // The view leaves the decor view only after the 500 ms slide-out ends, so the animation is
         // visible before detaching.
         QMUIViewHelper.slideOut(showLayout, 500, new Animation.AnimationListener() {
