@@ -22,28 +22,27 @@ public class EnterActivity extends BaseActivity {
         sharedPreferences = BaseApplication.getSharedPreferences();
         editor = sharedPreferences.edit();
 
-        Locale locale = getResources().getConfiguration().locale;
         changeAppLanguage(Locale.ENGLISH);
-        firstloadjudge(new Intent(this, LearnTimeActivity.class), new Intent(this, MainActivity.class));
+        firstLoadJudge(new Intent(this, LearnTimeActivity.class), new Intent(this, MainActivity.class));
 
     }
 
-    // Opens intent0 on the very first launch, otherwise intent1
-    public void firstloadjudge(Intent intent0, Intent intent1)
+    // Opens firstLoadIntent on the very first launch, otherwise mainIntent
+    public void firstLoadJudge(Intent firstLoadIntent, Intent mainIntent)
     {
         // A missing key reads as true, so a fresh install or cleared preferences count as a first
         // launch.
-        boolean lastTime = sharedPreferences.getBoolean("firstLoad", true);
-        if (lastTime) {
-            intent0.putExtra("firstLoad", lastTime);
-            startActivity(intent0);
+        boolean isFirstLoad = sharedPreferences.getBoolean("firstLoad", true);
+        if (isFirstLoad) {
+            firstLoadIntent.putExtra("firstLoad", isFirstLoad);
+            startActivity(firstLoadIntent);
             finish();
             // finish() does not stop this method, so the flag is still cleared; it is written only
-            // after intent0 starts.
+            // after firstLoadIntent starts.
             editor.putBoolean("firstLoad", false);//第一次进入APP程序
             editor.commit();
         } else {
-            startActivity(intent1);
+            startActivity(mainIntent);
             finish();
         }
     }

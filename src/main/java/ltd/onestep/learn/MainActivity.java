@@ -67,13 +67,14 @@ import ltd.onestep.learn.Set.LearnTimeActivity;
 import ltd.onestep.learn.Set.StudyStatisticActivity;
 import ltd.onestep.learn.dbsqlite.DBFactory;
 import ltd.onestep.learn.dbsqlite.Model.AudioModel;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.TextModel;
 import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 import ltd.onestep.learn.dbsqlite.Model.VideoModel;
 
 /**
  * Main screen with five tabs: audio, video, text, image and record, in that order. The tab bar,
- * the pager, setCustomTitle, updateFragement and the fileType of imports all use the same indices
+ * the pager, setCustomTitle, updateFragment and the fileType of imports all use the same indices
  * 0 to 4. The drawer shows study-time statistics.
  */
 public class MainActivity extends BaseActivity
@@ -110,7 +111,7 @@ public class MainActivity extends BaseActivity
     private String importPath,savePath,fileName,newFileName,upFileName,appPath;
     /**
      * fileType -1 means no import type has been given. onNewIntent sets it, and importFile,
-     * addModel and updateFragement read the field rather than take it as a parameter.
+     * addModel and updateFragment read the field rather than take it as a parameter.
      */
     private int mCurrentDialogStyle = R.style.QMUI_Dialog,fileType=-1;
     private Handler handler;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity
      * The import worker thread posts these codes so the toast and list refresh run on the thread
      * that owns the handler.
      */
-    private static final int IMPORT_ERROR=0,UPDATE_FRAGEMENT=1;
+    private static final int IMPORT_ERROR=0,UPDATE_FRAGMENT=1;
     /**
      * Set in onCreate and cleared in onDestroy, so it is null whenever no MainActivity is alive.
      */
@@ -194,8 +195,8 @@ public class MainActivity extends BaseActivity
                     case IMPORT_ERROR:
                         Toast.makeText(MainActivity.this,getResources().getString(R.string.ImportError),Toast.LENGTH_SHORT).show();
                         break;
-                    case UPDATE_FRAGEMENT:
-                        updateFragement();
+                    case UPDATE_FRAGMENT:
+                        updateFragment();
                         Toast.makeText(MainActivity.this,getString(R.string.ImportSuccess),Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -225,8 +226,8 @@ public class MainActivity extends BaseActivity
         long todayTime = DateUtils.getTodayTimeMillis();
         long allStudyCounts = 0;
         long studyDays = 0;
-        long upDate=0;
-        List<Object> list=DBFactory.getDBFactory(this).queryAllModel(7);
+        long lastDate=0;
+        List<Object> list=DBFactory.getDBFactory(this).queryAllModel(CategoryIDType.TimeRecord);
         todayStudyTime=0;
         if (null!=list&&list.size()>0) {
             for (int i = 0, len = list.size(); i < len; i++) {
@@ -236,12 +237,12 @@ public class MainActivity extends BaseActivity
                 }
                 // A day is counted each time theDate differs from the previous record's date. The
                 // count is only right when records of one date are adjacent, since dates A, A, B,
-                // A give 3. upDate starts at 0, so the first record always counts as a day unless
+                // A give 3. lastDate starts at 0, so the first record always counts as a day unless
                 // its date is 0.
-                if (upDate!=((TimeRecordModel) list.get(i)).theDate) {
+                if (lastDate!=((TimeRecordModel) list.get(i)).theDate) {
                     studyDays += 1;
                 }
-                upDate=((TimeRecordModel) list.get(i)).theDate;
+                lastDate=((TimeRecordModel) list.get(i)).theDate;
             }
         }
 
@@ -252,18 +253,18 @@ public class MainActivity extends BaseActivity
         sharedPreferences=BaseApplication.getSharedPreferences();
         // Daily goal in minutes, 45 by default. A goal of 0 leaves the progress at 0.
         int time=sharedPreferences.getInt("dayTimeSet",45);
-        long i=0;
+        long percent=0;
         if (time!=0) {
-           double ii = todayStudyTime / 60.0;
+           double todayMinutes = todayStudyTime / 60.0;
             // Shares below 1 percent stay 0 instead of rounding. For example, 1350 s is 22.5 min,
             // and 22.5 / 45 * 100 = 50, which draws a 180 degree arc. Nothing caps the value at
             // 100: 90 minutes gives 200 and 720 degrees.
-            if (ii/time *100>=1) {
-                i=Math.round(ii/time *100);
+            if (todayMinutes/time *100>=1) {
+                percent=Math.round(todayMinutes/time *100);
             }
         }
-        mCircleView.setSelect((int)(i/100f*360f));
-        tvStudyPct.setText(""+i);
+        mCircleView.setSelect((int)(percent/100f*360f));
+        tvStudyPct.setText(""+percent);
     }
     /**
      * Formats seconds as hours and minutes and drops leftover seconds. 3725 gives 1 hour 2
@@ -272,19 +273,19 @@ public class MainActivity extends BaseActivity
     public String timeToString(long counts){
         long hours=0;
         long minutes=0;
-        String cu="";
+        String text="";
         hours=counts/3600;
         if (hours>=1){
-            cu+=hours+getResources().getString(R.string.set_time_hour);
+            text+=hours+getResources().getString(R.string.set_time_hour);
             minutes=(counts%3600)/60;
             if (minutes>0){
-                cu+=minutes+getResources().getString(R.string.set_time_minute);
+                text+=minutes+getResources().getString(R.string.set_time_minute);
             }
         }else {
             minutes=counts/60;
-            cu+=minutes+getResources().getString(R.string.set_time_minute);
+            text+=minutes+getResources().getString(R.string.set_time_minute);
         }
-        return cu;
+        return text;
     }
 
     /**
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity
             fileType=intent.getIntExtra("fileType", -1);
             String filepath=intent.getStringExtra("filePath");
             LogUtil.i("导入文件 filePath : " + filepath);
-            boolean isDelOrignfile=intent.getBooleanExtra("isDeleteOrgFile",false);
+            boolean isDeleteOrgFile=intent.getBooleanExtra("isDeleteOrgFile",false);
             if(fileType!=-1){
                 if (!StringUtils.isEmpty(filepath)) {
                     importPath = filepath;
@@ -330,17 +331,17 @@ public class MainActivity extends BaseActivity
                     fileName=fileName.substring(0,fileName.lastIndexOf("."));
                     // The stored copy is named by a fresh UUID plus the suffix after the last dot
                     // in the whole path, so imports with equal names never overwrite each other.
-                    String haveId=UUID.randomUUID().toString();
-                    String sufix= importPath.substring(importPath.lastIndexOf("."));
-                    savePath=appPath+haveId+sufix;
-                    importFile(fileName,haveId,sufix,isDelOrignfile);
+                    String fileId=UUID.randomUUID().toString();
+                    String suffix= importPath.substring(importPath.lastIndexOf("."));
+                    savePath=appPath+fileId+suffix;
+                    importFile(fileName,fileId,suffix,isDeleteOrgFile);
                     LogUtil.e(fileName+" 导入到 "+savePath);
                 }
                 // These run right away, while importFile is still copying on its own thread. A
-                // successful import posts UPDATE_FRAGEMENT, which refreshes the list again.
+                // successful import posts UPDATE_FRAGMENT, which refreshes the list again.
                 tabSegment.selectTab(fileType);
                 mainViewPager.setCurrentItem(fileType);
-                updateFragement();
+                updateFragment();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -355,10 +356,10 @@ public class MainActivity extends BaseActivity
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
-            long mNowTime = System.currentTimeMillis();//获取本次按键时间
-            if ((mNowTime - mPressedTime) > 2000) {//比较两次按键时间差
+            long nowTime = System.currentTimeMillis();//获取本次按键时间
+            if ((nowTime - mPressedTime) > 2000) {//比较两次按键时间差
                 Toast.makeText(this, getResources().getString(R.string.exitHint), Toast.LENGTH_SHORT).show();//弹出
-                mPressedTime = mNowTime;
+                mPressedTime = nowTime;
             } else {//退出程序
                 this.finish();
                 System.exit(0);
@@ -540,7 +541,7 @@ public class MainActivity extends BaseActivity
      * gain file, then copies the file and inserts the database row. If the insert fails, the copy
      * is removed so no orphan file remains.
      */
-    protected void importFile(final String fileName,final String fileId,final String fileSufix,final boolean isDelOrgFile){
+    protected void importFile(final String fileName,final String fileId,final String fileSuffix,final boolean isDeleteOrgFile){
         tipLoadDialog.show();
         new Thread(new Runnable() {
             @Override
@@ -548,8 +549,8 @@ public class MainActivity extends BaseActivity
                 if (fileType==0){
                     if(writeTxtToFile(importPath,fileId)) {
                         if (FileUtils.copyFile(importPath, savePath)) {
-                            if (addModel(fileName, fileId, fileSufix) > 0) {
-                                handler.sendEmptyMessage(UPDATE_FRAGEMENT);
+                            if (addModel(fileName, fileId, fileSuffix) > 0) {
+                                handler.sendEmptyMessage(UPDATE_FRAGMENT);
                             } else {
                                 if (FileUtils.isFileExist(savePath)){
                                     FileUtils.deleteFile(savePath);
@@ -569,8 +570,8 @@ public class MainActivity extends BaseActivity
                     }
                 }else{
                     if (FileUtils.copyFile(importPath, savePath)) {
-                        if (addModel(fileName, fileId, fileSufix) > 0) {
-                            handler.sendEmptyMessage(UPDATE_FRAGEMENT);
+                        if (addModel(fileName, fileId, fileSuffix) > 0) {
+                            handler.sendEmptyMessage(UPDATE_FRAGMENT);
                         } else {
                             if (FileUtils.isFileExist(savePath)){
                                 FileUtils.deleteFile(savePath);
@@ -582,7 +583,7 @@ public class MainActivity extends BaseActivity
                     }
                 }
                 // The source file is deleted when asked, whether the import succeeded or failed.
-                if (isDelOrgFile&&FileUtils.isFileExist(importPath)){
+                if (isDeleteOrgFile&&FileUtils.isFileExist(importPath)){
                     FileUtils.deleteFile(importPath);
                 }
                 tipLoadDialog.dismiss();
@@ -608,17 +609,17 @@ public class MainActivity extends BaseActivity
                 File file = new File(writePath + writeFileName);
                 String strContent="";
                 LogUtil.i("从" + filePath + "中获取wcl文件：");
-                DecodAudioCode codAudioCode = new DecodAudioCode(filePath);
-                LogUtil.i("写入wcl文件：" + (null != codAudioCode.getFrameGains() && codAudioCode.getFrameGains().length == codAudioCode.getNumFrames()));
+                DecodAudioCode decodAudioCode = new DecodAudioCode(filePath);
+                LogUtil.i("写入wcl文件：" + (null != decodAudioCode.getFrameGains() && decodAudioCode.getFrameGains().length == decodAudioCode.getNumFrames()));
                 // When gains are missing or their count differs from the frame count, an empty
                 // file is still written and true is returned.
-                if (null!=codAudioCode.getFrameGains()&&codAudioCode.getFrameGains().length==codAudioCode.getNumFrames()){
+                if (null!=decodAudioCode.getFrameGains()&&decodAudioCode.getFrameGains().length==decodAudioCode.getNumFrames()){
                     // 格式：帧数,采样率,每帧采样数,各帧增益...
-                    strContent=codAudioCode.getNumFrames()+",";
-                    strContent+=codAudioCode.getSampleRate()+",";
-                    strContent+=codAudioCode.getSamplesPerFrame()+",";
-                    for (int i=0;i<codAudioCode.getFrameGains().length;i++){
-                        strContent+=codAudioCode.getFrameGains()[i]+",";
+                    strContent=decodAudioCode.getNumFrames()+",";
+                    strContent+=decodAudioCode.getSampleRate()+",";
+                    strContent+=decodAudioCode.getSamplesPerFrame()+",";
+                    for (int i=0;i<decodAudioCode.getFrameGains().length;i++){
+                        strContent+=decodAudioCode.getFrameGains()[i]+",";
                     }
                     // Drops the trailing comma added after the last gain. strContent is never
                     // empty at this point.
@@ -647,7 +648,7 @@ public class MainActivity extends BaseActivity
      * Asks for another name for the pending import. Cancel drops the import. An empty name shows a
      * tip and leaves the dialog open. Each confirmed name gets a new UUID and save path.
      */
-    private void showEditTextDialog(final boolean isDeleteOrgFilel) {
+    private void showEditTextDialog(final boolean isDeleteOrgFile) {
         builder=new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle(getString(R.string.RepetitionFileHint))
                 .setPlaceholder(getString(R.string.FileNameInfo))
@@ -665,10 +666,10 @@ public class MainActivity extends BaseActivity
                         CharSequence text = builder.getEditText().getText();
                         if (text != null && text.length() > 0) {
                             fileName=text.toString();
-                            String haveId=UUID.randomUUID().toString();
-                            String sufix= importPath.substring(importPath.lastIndexOf("."));
-                            savePath=appPath+haveId+sufix;
-                            importFile(fileName,haveId,sufix,isDeleteOrgFilel);
+                            String fileId=UUID.randomUUID().toString();
+                            String suffix= importPath.substring(importPath.lastIndexOf("."));
+                            savePath=appPath+fileId+suffix;
+                            importFile(fileName,fileId,suffix,isDeleteOrgFile);
                             dialog.dismiss();
                         } else {
                             initTipDialog(getString(R.string.RequiredFileName));
@@ -684,12 +685,12 @@ public class MainActivity extends BaseActivity
      * treats values above 0 as success. fileType 3, 4 or anything else returns -1, which
      * importFile handles as a failure and deletes the copy.
      */
-    public long addModel(String name,String id,String sufix){
+    public long addModel(String name,String id,String suffix){
         if(fileType==0) {
             AudioModel audioModel = new AudioModel();
             audioModel.userId= "";
             audioModel.id=id;
-            audioModel.name = id+sufix;
+            audioModel.name = id+suffix;
             audioModel.nickName = name;
             audioModel.categoryID = fileType;
             audioModel.createTime = new Date().getTime();
@@ -716,7 +717,7 @@ public class MainActivity extends BaseActivity
             VideoModel model = new VideoModel();
             model.userId= "";
             model.id=id;
-            model.name = id+sufix;
+            model.name = id+suffix;
             model.nickName = name;
             model.categoryID = fileType;
             model.createTime = new Date().getTime();
@@ -739,7 +740,7 @@ public class MainActivity extends BaseActivity
             TextModel textModel= new TextModel();
             textModel.userId= "";
             textModel.id=id;
-            textModel.name= id+sufix;
+            textModel.name= id+suffix;
             textModel.nickName= name;
             textModel.categoryID= fileType;
             textModel.createTime= new Date().getTime();
@@ -756,7 +757,7 @@ public class MainActivity extends BaseActivity
      * Refreshes only the list of the current fileType. -1 for the record list means all
      * categories.
      */
-    public void updateFragement(){
+    public void updateFragment(){
         switch (fileType) {
             case 0:
                 audioFragment.updateList();

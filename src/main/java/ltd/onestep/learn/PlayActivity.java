@@ -45,6 +45,7 @@ import ltd.onestep.learn.Code.PlayAdapter;
 import ltd.onestep.learn.Code.PlayerOnEventListener;
 import ltd.onestep.learn.View.VisualizerView;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 
 /*
@@ -64,8 +65,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
     private boolean isLoop;//列表循环播放
     private boolean isRandom;//列表随机播放播放
     private boolean isPlay;
-    private float multple;//播放速度倍数
-    private String strMultple;//播放多少倍
+    private float multiple;//播放速度倍数
+    private String strMultiple;//播放多少倍
     private boolean isTrack;
     private boolean isAudio;
     private ImageButton btnPlay;
@@ -115,13 +116,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
         isRandom=false;
         isPlay=false;
         isSelectAll=false;
-        multple=1.0f;
-        strMultple="";
+        multiple=1.0f;
+        strMultiple="";
         isTrack=false;
         isAudio=false;
         status=STATUS_PLAY_PREPARE;
         timetool=new TimeTool(this);
-        QMUITopBarLayout topBar=(QMUITopBarLayout) findViewById(R.id.top_text_bar);
+        QMUITopBarLayout topBar= findViewById(R.id.top_text_bar);
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -139,7 +140,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
             finish();
             return;
         }
-        recordList=DBFactory.getDBFactory(this).queryAllModel(4);
+        recordList=DBFactory.getDBFactory(this).queryAllModel(CategoryIDType.Record);
         selectList=new ArrayList<>();
         if(recordList!=null&&recordList.size()>0)
         {
@@ -165,9 +166,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
         recordPath=BaseApplication.filePath+recordModel.name;
         filePath=BaseApplication.filePath+recordModel.name;
         this.recordFileType=recordModel.sourceCategory;
-        tvTextContent=(TextView) findViewById(R.id.tv_text_content);
-        pdfView=(PDFView) findViewById(R.id.pdfView);
-        mWaveView=(VisualizerView) findViewById(R.id.play_wave_view);
+        tvTextContent= findViewById(R.id.tv_text_content);
+        pdfView= findViewById(R.id.pdfView);
+        mWaveView= findViewById(R.id.play_wave_view);
         // lastIndexOf gives -1 when the name has no dot, so substring(0) keeps the whole name:
         // "song.mp3" gives "MP3", "memo" gives "MEMO".
         int lastPointIndex=recordModel.name.lastIndexOf(".");
@@ -278,7 +279,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                     FileChange((RecordModel)selectList.get(playIndex));
                 }
                 // The speed is set before play() so the next track starts at the chosen multiple.
-                CustomPlayer.setPlaySpeed(PlayActivity.this.multple);
+                CustomPlayer.setPlaySpeed(PlayActivity.this.multiple);
                 CustomPlayer.play(recordPath);
                 status=STATUS_PLAY_PLAYING;
                 int duration=(int)CustomPlayer.getDuration();
@@ -355,26 +356,26 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
 
     private void init()
     { //控制按钮
-        btnPlay = (ImageButton) findViewById(R.id.btn_play);
+        btnPlay = findViewById(R.id.btn_play);
         btnPlay.setOnClickListener(this);
-        btnFast = (ImageButton) findViewById(R.id.btn_play_fast);
+        btnFast = findViewById(R.id.btn_play_fast);
         btnFast.setOnClickListener(this);
-        btnRetreat= (ImageButton) findViewById(R.id.btn_play_retreat);
+        btnRetreat= findViewById(R.id.btn_play_retreat);
         btnRetreat.setOnClickListener(this);
-        btnList= (ImageButton) findViewById(R.id.btn_play_list);
+        btnList= findViewById(R.id.btn_play_list);
         btnList.setOnClickListener(this);
-        btnMultiple= (Button) findViewById(R.id.btn_play_multiple);
+        btnMultiple= findViewById(R.id.btn_play_multiple);
         btnMultiple.setOnClickListener(this);
-        btnOneLoop= (ImageButton) findViewById(R.id.btn_play_one_loop);
+        btnOneLoop= findViewById(R.id.btn_play_one_loop);
         btnOneLoop.setOnClickListener(this);
-        btnLoop= (ImageButton) findViewById(R.id.btn_play_loop);
+        btnLoop= findViewById(R.id.btn_play_loop);
         btnLoop.setOnClickListener(this);
-        btnRandom= (ImageButton) findViewById(R.id.btn_play_random);
+        btnRandom= findViewById(R.id.btn_play_random);
         btnRandom.setOnClickListener(this);
         //进度条
-        seekPlayBar = (SeekBar) findViewById(R.id.seek_play_bar);
-        tvPlayStart=(TextView) findViewById(R.id.tv_play_start);
-        tvPlayEnd=(TextView) findViewById(R.id.tv_play_end);
+        seekPlayBar = findViewById(R.id.seek_play_bar);
+        tvPlayStart= findViewById(R.id.tv_play_start);
+        tvPlayEnd= findViewById(R.id.tv_play_end);
         //默认列表循环
         isLoop=true;
         btnLoop.setImageResource(R.drawable.ic_loop_select);
@@ -457,25 +458,25 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                 break;
             case R.id.btn_play_multiple:
                 // The button label holds the speed state: 1.0x goes to 0.75x, 0.75x to 0.5x, and
-                // 0.5x back to 1.0x. Any other label leaves multple unchanged, but it is still
+                // 0.5x back to 1.0x. Any other label leaves multiple unchanged, but it is still
                 // applied again.
-                strMultple=btnMultiple.getText().toString();
-                switch(strMultple)
+                strMultiple=btnMultiple.getText().toString();
+                switch(strMultiple)
                 {
                     case "0.5x":
-                        this.multple=1.0f;
+                        this.multiple=1.0f;
                         btnMultiple.setText("1.0x");
                         break;
                     case "1.0x":
-                        this.multple=0.75f;
+                        this.multiple=0.75f;
                         btnMultiple.setText("0.75x");
                         break;
                     case "0.75x":
-                        this.multple=0.5f;
+                        this.multiple=0.5f;
                         btnMultiple.setText("0.5x");
                         break;
                 }
-                CustomPlayer.setPlaySpeed(this.multple);
+                CustomPlayer.setPlaySpeed(this.multiple);
                 break;
         }
     }
@@ -510,10 +511,10 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
         listDialog = new Dialog(this, R.style.BottomDialog);
         ConstraintLayout content = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.play_list, null);
         //全删除按钮
-        btnAllDelete = (TextView) content.findViewById(R.id.btn_play_alldelete);
+        btnAllDelete = content.findViewById(R.id.btn_play_alldelete);
         btnAllDelete.setOnClickListener(this);
         //文件列表
-        RecyclerView rec = (RecyclerView) content.findViewById(R.id.rec_play_view);
+        RecyclerView rec = content.findViewById(R.id.rec_play_view);
         rec.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rec.setItemAnimator(new DefaultItemAnimator());
         rec.setAdapter(playAdapter);
@@ -554,7 +555,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                 setIsPlaying(index);
                 playAdapter.notifyDataSetChanged();
                 // stopPlay() reset the speed, so the chosen multiple is set again before play().
-                CustomPlayer.setPlaySpeed(PlayActivity.this.multple);
+                CustomPlayer.setPlaySpeed(PlayActivity.this.multiple);
                 CustomPlayer.play(recordPath);
                 status=STATUS_PLAY_PAUSE;
                 int duration=(int)CustomPlayer.getDuration();

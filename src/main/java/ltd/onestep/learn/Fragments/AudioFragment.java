@@ -27,6 +27,7 @@ import ltd.onestep.learn.Listen.ListenOption;
 import ltd.onestep.learn.Partition.PartitionActivity;
 import ltd.onestep.learn.R;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.AudioModel;
 
 //音频
@@ -49,13 +50,13 @@ public class AudioFragment extends BaseFragment implements AudioFragmentAdapter.
         listenOption = new ListenOption(getContext());
         // This can be null if the query returns nothing. updateList copes with that, but a tap on
         // an item needs a filled list.
-        listAudioModel = DBFactory.getDBFactory(getActivity()).queryAllModel(0);
+        listAudioModel = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Audio);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        recList = (RecyclerView) view.findViewById(R.id.rec_audio_list);
+        recList = view.findViewById(R.id.rec_audio_list);
         recList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         recList.setItemAnimator(new DefaultItemAnimator());
         audioFragmentAdapter = new AudioFragmentAdapter(getContext(), listAudioModel);
@@ -81,7 +82,7 @@ public class AudioFragment extends BaseFragment implements AudioFragmentAdapter.
             audioFragmentAdapter.setOnItemButtonClickListener(this);
             audioFragmentAdapter.setOnItemLongButtonClickListener(this);
         }
-        List<Object> tmpListAudio = DBFactory.getDBFactory(getActivity()).queryAllModel(0);
+        List<Object> tmpListAudio = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Audio);
         // With a null result the list stays empty and the view shows no rows.
         if (tmpListAudio != null) {
             listAudioModel.addAll(tmpListAudio);
@@ -101,11 +102,11 @@ public class AudioFragment extends BaseFragment implements AudioFragmentAdapter.
                 // opens ListenActivity. Both get the model under key "model" inside a Bundle
                 // stored as extra "bundle".
                 if (tmpModel == null || tmpModel.size() == 0) {
-                    Intent intent1 = new Intent(getActivity(), PartitionActivity.class);
+                    Intent intent = new Intent(getActivity(), PartitionActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("model", audioModel);
-                    intent1.putExtra("bundle", bundle);
-                    startActivity(intent1);
+                    intent.putExtra("bundle", bundle);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), ListenActivity.class);
                     Bundle bundle = new Bundle();
@@ -146,7 +147,7 @@ public class AudioFragment extends BaseFragment implements AudioFragmentAdapter.
                         // The file goes first. The database row and list entry are removed only if
                         // that succeeds. On failure nothing changes and DeleteInfo is shown.
                         if (FileUtils.deleteFile(BaseApplication.filePath + audioModel.name)) {
-                            DBFactory.getDBFactory(getActivity()).deleteModel(0, audioModel.id);
+                            DBFactory.getDBFactory(getActivity()).deleteModel(CategoryIDType.Audio, audioModel.id);
                             listAudioModel.remove(Position);
                             audioFragmentAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), getResources().getString(R.string.DeleteSuccess), Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import ltd.onestep.learn.Code.AudioFragmentAdapter;
 import ltd.onestep.learn.Image.ImageViewActivity;
 import ltd.onestep.learn.R;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.AlbumModel;
 import ltd.onestep.learn.dbsqlite.Model.PictureModel;
 
@@ -44,13 +45,13 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_picture, container, false);
         // This can be null. updateList replaces null with an empty list.
-        listImageModel = DBFactory.getDBFactory(getActivity()).queryAllModel(8);
+        listImageModel = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Album);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        recList = (RecyclerView) view.findViewById(R.id.rec_picture_list);
+        recList = view.findViewById(R.id.rec_picture_list);
         recList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         recList.setItemAnimator(new DefaultItemAnimator());
         audioFragmentAdapter = new AudioFragmentAdapter(getContext(), listImageModel);
@@ -75,9 +76,9 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
             audioFragmentAdapter.setOnItemButtonClickListener(this);
             audioFragmentAdapter.setOnItemLongButtonClickListener(this);
         }
-        List<Object> tmpListAudio = DBFactory.getDBFactory(getActivity()).queryAllModel(8);
-        if (tmpListAudio != null) {
-            listImageModel.addAll(tmpListAudio);
+        List<Object> newList = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Album);
+        if (newList != null) {
+            listImageModel.addAll(newList);
         }
         audioFragmentAdapter.notifyDataSetChanged();
     }
@@ -88,11 +89,11 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
             case ITEM:
                 // The album is passed under key "albumModel", not "model" as in the audio list.
                 AlbumModel albumModel = (AlbumModel) listImageModel.get(position);
-                Intent intent1 = new Intent(getActivity(), ImageViewActivity.class);
+                Intent intent = new Intent(getActivity(), ImageViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("albumModel", albumModel);
-                intent1.putExtra("bundle", bundle);
-                startActivity(intent1);
+                intent.putExtra("bundle", bundle);
+                startActivity(intent);
                 break;
         }
     }
@@ -109,7 +110,7 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
     private void showDeleteDialog(int position) {
         // The cast assumes every entry is an AlbumModel, and the index is used when Delete is
         // pressed.
-        final AlbumModel annotationModel = (AlbumModel) listImageModel.get(position);
+        final AlbumModel albumModel = (AlbumModel) listImageModel.get(position);
         final int Position = position;
         new QMUIDialog.MessageDialogBuilder(getActivity())
                 .setTitle(getResources().getString(R.string.MessageTitle))
@@ -127,10 +128,10 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
                         // file work. Success is always reported.
                         listImageModel.remove(Position);
                         audioFragmentAdapter.notifyDataSetChanged();
-                        DBFactory.getDBFactory(getActivity()).deleteModel(8, annotationModel.id);
+                        DBFactory.getDBFactory(getActivity()).deleteModel(CategoryIDType.Album, albumModel.id);
                         // The pictures are read by album id before deletePictureModelByAlbumId
                         // runs, so their file names are still known.
-                        List<Object> tmpListModel = DBFactory.getDBFactory(getActivity()).queryPictureModelByAlbumId(annotationModel.id);
+                        List<Object> tmpListModel = DBFactory.getDBFactory(getActivity()).queryPictureModelByAlbumId(albumModel.id);
                         for (int i = 0; i < tmpListModel.size(); i++) {
                             // Only existing files are deleted, and a missing file does not stop
                             // the loop.
@@ -138,7 +139,7 @@ public class ImageFragment extends BaseFragment implements AudioFragmentAdapter.
                                 FileUtils.deleteFile(BaseApplication.filePath + ((PictureModel) tmpListModel.get(i)).name);
                             }
                         }
-                        DBFactory.getDBFactory(getActivity()).deletePictureModelByAlbumId(annotationModel.id);
+                        DBFactory.getDBFactory(getActivity()).deletePictureModelByAlbumId(albumModel.id);
                         Toast.makeText(getContext(), getResources().getString(R.string.DeleteSuccess), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }

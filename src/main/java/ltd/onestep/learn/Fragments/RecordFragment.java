@@ -25,6 +25,7 @@ import ltd.onestep.learn.Code.RecordsAdapter;
 import ltd.onestep.learn.PlayActivity;
 import ltd.onestep.learn.R;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.RecordModel;
 
 //录音
@@ -43,13 +44,13 @@ public class RecordFragment extends BaseFragment implements RecordsAdapter.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record, container, false);
         // The first load shows every record. Later updateList calls show only one source category.
-        listModel = DBFactory.getDBFactory(getActivity()).queryAllModel(4);
+        listModel = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Record);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        recList = (RecyclerView) view.findViewById(R.id.rec_record_list);
+        recList = view.findViewById(R.id.rec_record_list);
         recList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         recList.setItemAnimator(new DefaultItemAnimator());
         recordsAdapter = new RecordsAdapter(getContext(), listModel);
@@ -78,7 +79,7 @@ public class RecordFragment extends BaseFragment implements RecordsAdapter.OnIte
                         // The file goes first. The database row and list entry are removed only if
                         // that succeeds. Otherwise DeleteInfo is shown.
                         if (FileUtils.deleteFile(BaseApplication.filePath + model.name)) {
-                            DBFactory.getDBFactory(getActivity()).deleteModel(4, model.id);
+                            DBFactory.getDBFactory(getActivity()).deleteModel(CategoryIDType.Record, model.id);
                             listModel.remove(Position);
                             recordsAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), getResources().getString(R.string.DeleteSuccess), Toast.LENGTH_SHORT).show();

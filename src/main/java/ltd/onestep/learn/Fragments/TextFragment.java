@@ -26,6 +26,7 @@ import ltd.onestep.learn.Code.FilesOption;
 import ltd.onestep.learn.R;
 import ltd.onestep.learn.Text.TextHelperActivity;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.TextModel;
 
 //文本
@@ -47,13 +48,13 @@ public class TextFragment extends BaseFragment implements AudioFragmentAdapter.O
         filesOption = new FilesOption(getContext());
         // This can be null if the query returns nothing. updateList replaces null with an empty
         // list.
-        listTextModel = DBFactory.getDBFactory(getActivity()).queryAllModel(2);
+        listTextModel = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Text);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        recList = (RecyclerView) view.findViewById(R.id.rec_text_list);
+        recList = view.findViewById(R.id.rec_text_list);
         recList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
         recList.setItemAnimator(new DefaultItemAnimator());
         audioFragmentAdapter = new AudioFragmentAdapter(getContext(), listTextModel);
@@ -104,7 +105,7 @@ public class TextFragment extends BaseFragment implements AudioFragmentAdapter.O
                         // The file goes first. The database row and list entry are removed only if
                         // that succeeds. On failure nothing changes and DeleteInfo is shown.
                         if (FileUtils.deleteFile(BaseApplication.filePath + textModel.name)) {
-                            DBFactory.getDBFactory(getActivity()).deleteModel(2, textModel.id);
+                            DBFactory.getDBFactory(getActivity()).deleteModel(CategoryIDType.Text, textModel.id);
                             listTextModel.remove(Position);
                             audioFragmentAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), getResources().getString(R.string.DeleteSuccess), Toast.LENGTH_SHORT).show();
@@ -133,7 +134,7 @@ public class TextFragment extends BaseFragment implements AudioFragmentAdapter.O
             audioFragmentAdapter.setOnItemButtonClickListener(this);
             audioFragmentAdapter.setOnItemLongButtonClickListener(this);
         }
-        List<Object> tmpListText = DBFactory.getDBFactory(getActivity()).queryAllModel(2);
+        List<Object> tmpListText = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Text);
         // A null result leaves the list empty.
         if (tmpListText != null) {
             listTextModel.addAll(tmpListText);

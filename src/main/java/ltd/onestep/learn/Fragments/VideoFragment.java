@@ -27,6 +27,7 @@ import ltd.onestep.learn.R;
 import ltd.onestep.learn.Video.VideoActivity;
 import ltd.onestep.learn.Video.VideoListenActivity;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.VideoModel;
 
 /**
@@ -48,13 +49,13 @@ public class VideoFragment extends BaseFragment implements AudioFragmentAdapter.
         filesOption = new FilesOption(getContext());
         listenOption = new ListenOption(getContext());
         // Loaded before initView because the adapter is built over this exact list object.
-        listVideoModel = DBFactory.getDBFactory(getActivity()).queryAllModel(1);
+        listVideoModel = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Video);
         initView(rootView);
         return rootView;
     }
 
     private void initView(View rootView) {
-        recList = (RecyclerView) rootView.findViewById(R.id.rec_video_list);
+        recList = rootView.findViewById(R.id.rec_video_list);
         recList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recList.setItemAnimator(new DefaultItemAnimator());
 
@@ -84,7 +85,7 @@ public class VideoFragment extends BaseFragment implements AudioFragmentAdapter.
             audioFragmentAdapter.setOnItemButtonClickListener(this);
             audioFragmentAdapter.setOnItemLongButtonClickListener(this);
         }
-        List<Object> newList = DBFactory.getDBFactory(getActivity()).queryAllModel(1);
+        List<Object> newList = DBFactory.getDBFactory(getActivity()).queryAllModel(CategoryIDType.Video);
         // A null query result leaves the list empty, not stale.
         if (newList != null) {
             listVideoModel.addAll(newList);
@@ -101,21 +102,21 @@ public class VideoFragment extends BaseFragment implements AudioFragmentAdapter.
                 // both use the same list.
                 VideoModel videoModel = (VideoModel) listVideoModel.get(position);
                 //首先查询是否有已经录制的语音标签
-                List<Object> audioList = DBFactory.getDBFactory(getActivity()).queryTagModelByFileID(videoModel.id);
+                List<Object> tagList = DBFactory.getDBFactory(getActivity()).queryTagModelByFileID(videoModel.id);
                 // A video with no recorded tags opens VideoActivity, and one with any tags opens
                 // VideoListenActivity. Both get the model under "model" inside the "bundle" extra.
-                if (audioList == null || audioList.size() == 0) {
-                    Intent intency = new Intent(getActivity(), VideoActivity.class);
-                    Bundle bundlecy = new Bundle();
-                    bundlecy.putSerializable("model", videoModel);
-                    intency.putExtra("bundle", bundlecy);
-                    startActivity(intency);
+                if (tagList == null || tagList.size() == 0) {
+                    Intent intent = new Intent(getActivity(), VideoActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("model", videoModel);
+                    intent.putExtra("bundle", bundle);
+                    startActivity(intent);
                 } else {
-                    Intent intency = new Intent(getActivity(), VideoListenActivity.class);
-                    Bundle bundlecy = new Bundle();
-                    bundlecy.putSerializable("model", videoModel);
-                    intency.putExtra("bundle", bundlecy);
-                    startActivity(intency);
+                    Intent intent = new Intent(getActivity(), VideoListenActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("model", videoModel);
+                    intent.putExtra("bundle", bundle);
+                    startActivity(intent);
                 }
                 break;
         }
@@ -133,7 +134,7 @@ public class VideoFragment extends BaseFragment implements AudioFragmentAdapter.
     private void showDeleteDialog(final int position) {
         // The model and the position are captured when the dialog opens, and the delete action
         // removes by that position.
-        final VideoModel audioModel = (VideoModel) listVideoModel.get(position);
+        final VideoModel videoModel = (VideoModel) listVideoModel.get(position);
         final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity());
         builder.setTitle(getResources().getString(R.string.MessageTitle))
                 .setMessage(getResources().getString(R.string.DeleteMessage))
@@ -149,9 +150,9 @@ public class VideoFragment extends BaseFragment implements AudioFragmentAdapter.
                         // The file goes first. The database row and list entry are removed only
                         // when deleteFile returns true. Otherwise nothing else changes and
                         // DeleteInfo is shown.
-                        if (FileUtils.deleteFile(BaseApplication.filePath + audioModel.name)) {
-                            // Uses the same argument 1 as the query that filled the list.
-                            DBFactory.getDBFactory(getActivity()).deleteModel(1, audioModel.id);
+                        if (FileUtils.deleteFile(BaseApplication.filePath + videoModel.name)) {
+                            // Uses the same category as the query that filled the list.
+                            DBFactory.getDBFactory(getActivity()).deleteModel(CategoryIDType.Video, videoModel.id);
                             listVideoModel.remove(position);
                             audioFragmentAdapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), getResources().getString(R.string.DeleteSuccess), Toast.LENGTH_SHORT).show();

@@ -31,6 +31,7 @@ import ltd.onestep.learn.Image.imagepicker.ui.ImagePreviewDelActivity;
 import ltd.onestep.learn.MainActivity;
 import ltd.onestep.learn.R;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.CategoryIDType;
 import ltd.onestep.learn.dbsqlite.Model.AlbumModel;
 import ltd.onestep.learn.dbsqlite.Model.PictureModel;
 
@@ -61,7 +62,7 @@ public class ImageActivity extends BaseActivity implements ImagePickerAdapter.On
         maxImgCount = BaseApplication.getInstance().getMaxImgCount();
         initWidget();
 //创建顶部bar
-        QMUITopBarLayout mTopBar = (QMUITopBarLayout) findViewById(R.id.images_bar);
+        QMUITopBarLayout mTopBar = findViewById(R.id.images_bar);
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +71,7 @@ public class ImageActivity extends BaseActivity implements ImagePickerAdapter.On
         });
         mTopBar.setTitle(getResources().getString(R.string.image));
 
-        Button imgSaveBtn = (Button) findViewById(R.id.btn_img_save);
+        Button imgSaveBtn = findViewById(R.id.btn_img_save);
         imgSaveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,17 +183,17 @@ public class ImageActivity extends BaseActivity implements ImagePickerAdapter.On
                 }
             }
             //添加进数据库
-            boolean isInertSuccess = pictureModelList.size() > 0 ? DBFactory.getDBFactory(ImageActivity.this).batchInsertModel(pictureModelList) : false;
-            if (isInertSuccess) {
+            boolean isInsertSuccess = pictureModelList.size() > 0 ? DBFactory.getDBFactory(ImageActivity.this).batchInsertModel(pictureModelList) : false;
+            if (isInsertSuccess) {
                 //如果图片和相册全部成功插入数据库，那么跳转到主页面
-                Intent intencyy = new Intent(ImageActivity.this, MainActivity.class);
+                Intent intent = new Intent(ImageActivity.this, MainActivity.class);
                 // The value 3 passed here is the same as the categoryID set on the album.
-                intencyy.putExtra("fileType", 3);
-                startActivity(intencyy);
+                intent.putExtra("fileType", 3);
+                startActivity(intent);
                 finish();
             } else {
                 //图片没有添加进数据库，那么删除相册以及删除所有相关图片
-                DBFactory.getDBFactory(ImageActivity.this).deleteModel(8, albumModel.id);
+                DBFactory.getDBFactory(ImageActivity.this).deleteModel(CategoryIDType.Album, albumModel.id);
                 DBFactory.getDBFactory(ImageActivity.this).deletePictureModelByAlbumId(albumModel.id);
                 for (int i = 0; i < pictureModelList.size(); i++) {
                     if (FileUtils.isFileExist(((PictureModel) pictureModelList.get(i)).path)) {
@@ -209,7 +210,7 @@ public class ImageActivity extends BaseActivity implements ImagePickerAdapter.On
     }
 
     private void initWidget() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         adapter = new ImagePickerAdapter(this, selectedImageList, maxImgCount);
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));

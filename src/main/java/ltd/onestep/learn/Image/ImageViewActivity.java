@@ -92,12 +92,12 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
         }
         initView();
         //录音功能
-        tvTime=(TextView)findViewById(R.id.tv_text_record_time);
-        btnRecord=(ImageButton) findViewById(R.id.btn_text_record);
+        tvTime= findViewById(R.id.tv_text_record_time);
+        btnRecord= findViewById(R.id.btn_text_record);
         btnRecord.setOnClickListener(this);
-        btnSave=(ImageButton) findViewById(R.id.btn_text_save);
+        btnSave= findViewById(R.id.btn_text_save);
         btnSave.setOnClickListener(this);
-        btnRestart=(ImageButton) findViewById(R.id.btn_text_restart);
+        btnRestart= findViewById(R.id.btn_text_restart);
         btnRestart.setOnClickListener(this);
         hand=new Handler();
         initRecord();
@@ -139,7 +139,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
         });
         mAdapter.setPhotoViewClickListener(new ImagePageAdapter.PhotoViewClickListener() {
             @Override
-            public void OnPhotoTapListener(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 // isShowRecycle must mirror the strip's visibility for this toggle to work.
                 isShowRecycle=!isShowRecycle;
                 if(isShowRecycle){

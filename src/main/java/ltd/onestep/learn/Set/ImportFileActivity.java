@@ -254,11 +254,11 @@ public class ImportFileActivity extends BaseActivity implements View.OnClickList
      */
     protected void turnToMain(String filePath, boolean isDeleteOrgFile) {
         // Sends the path, the type held in fileType and the delete flag, then closes this page.
-        Intent it = new Intent(ImportFileActivity.this, MainActivity.class);
-        it.putExtra("filePath", filePath);
-        it.putExtra("fileType", fileType);
-        it.putExtra("isDeleteOrgFile", isDeleteOrgFile);
-        startActivity(it);
+        Intent intent = new Intent(ImportFileActivity.this, MainActivity.class);
+        intent.putExtra("filePath", filePath);
+        intent.putExtra("fileType", fileType);
+        intent.putExtra("isDeleteOrgFile", isDeleteOrgFile);
+        startActivity(intent);
         finish();
     }
 

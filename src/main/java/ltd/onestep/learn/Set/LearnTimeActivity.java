@@ -57,7 +57,7 @@ public class LearnTimeActivity extends BaseActivity implements View.OnClickListe
         learnTime = new InitLearnTime(this, numHourPicker, numMinutePicker);
         learnTime.init();
 
-        btnSetTime = (ImageView) findViewById(R.id.btn_set_time);
+        btnSetTime = findViewById(R.id.btn_set_time);
         btnSetTime.setOnClickListener(this);
     }
 

@@ -22,10 +22,11 @@ import ltd.onestep.learn.R;
 import ltd.onestep.learn.View.LineView;
 import ltd.onestep.learn.View.MainProgressBar;
 import ltd.onestep.learn.dbsqlite.DBFactory;
+import ltd.onestep.learn.dbsqlite.Model.LearnType;
 import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 
 /**
- * Shows this week's study minutes against the daily target, plus a line chart of minutes per day.
+ * Shows this dayStart's study minutes against the daily target, plus a line chart of minutes per day.
  */
 public class StudyStatisticActivity extends BaseActivity {
     @BindView(R.id.topBar_statis)
@@ -93,7 +94,7 @@ public class StudyStatisticActivity extends BaseActivity {
      * 统计各个时段学习时间
      */
     private void initWMYData() {
-        // Covers records from the start of the week up to today.
+        // Covers records from the start of the dayStart up to today.
         list = DBFactory.getDBFactory(this).queryTimeRecordModelOfThisWeek(DateUtils.getWeekStartTimeMillis(), DateUtils.getTodayTimeMillis());
 
         long learnSecond = 0;
@@ -104,9 +105,9 @@ public class StudyStatisticActivity extends BaseActivity {
                 TimeRecordModel timeRecordModel = (TimeRecordModel) list.get(i);
                 // theType 1 counts as listening and 0 as recording. Any other type is left out of
                 // all three totals.
-                if (timeRecordModel.theType == 1) {
+                if (timeRecordModel.theType == LearnType.LearnTypeListen) {
                     listenSecond += timeRecordModel.seconds;
-                } else if (timeRecordModel.theType == 0) {
+                } else if (timeRecordModel.theType == LearnType.LearnTypeRecord) {
                     recordSecond += timeRecordModel.seconds;
                 }
             }
@@ -125,17 +126,17 @@ public class StudyStatisticActivity extends BaseActivity {
 
         // Below 1% the field keeps its initial 0. E.g. 30 of 45 minutes gives 66.67, shown as 67.
         // Results above 100 are not capped here.
-        float pec = (allStudyTime / (float) maxTime * 100);
-        if (pec >= 1) {
-            allStudyPec = Math.round(pec);
+        float percent = (allStudyTime / (float) maxTime * 100);
+        if (percent >= 1) {
+            allStudyPec = Math.round(percent);
         }
-        pec = (listenTime / (float) maxTime * 100);
-        if (pec >= 1) {
-            listenPec = Math.round(pec);
+        percent = (listenTime / (float) maxTime * 100);
+        if (percent >= 1) {
+            listenPec = Math.round(percent);
         }
-        pec = (recordTime / (float) maxTime * 100);
-        if (pec >= 1) {
-            recordPec = Math.round(pec);
+        percent = (recordTime / (float) maxTime * 100);
+        if (percent >= 1) {
+            recordPec = Math.round(percent);
         }
 
         String minute = getResources().getString(R.string.set_time_minute);
@@ -181,8 +182,8 @@ public class StudyStatisticActivity extends BaseActivity {
             allSeconds = 0;
             // 86,400,000 ms per day × 6 = 518,400,000, which still fits in an int, so the int
             // product stays exact for i up to 6.
-            long week = 1000 * 60 * 60 * 24 * i + startWeek;
-            List<Object> list = DBFactory.getDBFactory(this).queryTimeRecordModelByTheDate(week);
+            long dayStart = 1000 * 60 * 60 * 24 * i + startWeek;
+            List<Object> list = DBFactory.getDBFactory(this).queryTimeRecordModelByTheDate(dayStart);
             if (list != null) {
                 for (int a = 0; a < list.size(); a++) {
                     allSeconds += ((TimeRecordModel) list.get(a)).seconds;

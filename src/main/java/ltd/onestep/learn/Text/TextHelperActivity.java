@@ -69,7 +69,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         timetool = new TimeTool(this);
 
         //左上角文本显示框
-        QMUITopBarLayout mTopBar = (QMUITopBarLayout) findViewById(R.id.top_text_bar);
+        QMUITopBarLayout mTopBar = findViewById(R.id.top_text_bar);
         QMUIAlphaImageButton backButton = mTopBar.addLeftBackImageButton();
 
         backButton.setOnClickListener(new View.OnClickListener(){
@@ -81,16 +81,16 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         mTopBar.setTitle(getResources().getString(R.string.TextRead));
 
         String textFileId = getIntent().getStringExtra("id");
-        Object textobj = DBFactory.getDBFactory(this).queryTextModelById(textFileId);
+        Object textObject = DBFactory.getDBFactory(this).queryTextModelById(textFileId);
         // The return keeps the rest of onCreate from running without a textModel.
-        if(textobj==null){finish();return;}
+        if(textObject==null){finish();return;}
 
-        textModel = (TextModel) textobj;
+        textModel = (TextModel) textObject;
         // This takes the extension after the last dot, e.g. "notes.txt" gives "txt". A name
         // without a dot yields the whole name.
         mediaFileType = textModel.name.substring(textModel.name.lastIndexOf(".") + 1);
-        tvTextContent = (TextView)findViewById(R.id.tv_text_content);
-        pdfView = (PDFView)findViewById(R.id.pdfView);
+        tvTextContent = findViewById(R.id.tv_text_content);
+        pdfView = findViewById(R.id.pdfView);
 
         //内容显示
         initTextContent();
@@ -98,17 +98,17 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         // The record bar overlays the content at the bottom. It must be added before the
         // findViewById calls below, or they return null.
         recordView = LayoutInflater.from(this).inflate(R.layout.text_record,null);
-        FrameLayout.LayoutParams toast_layp=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-        toast_layp.gravity=Gravity.BOTTOM;
+        FrameLayout.LayoutParams recordViewParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+        recordViewParams.gravity=Gravity.BOTTOM;
 
-        addContentView(recordView,toast_layp);
+        addContentView(recordView,recordViewParams);
 
-        tvTextTime = (TextView) findViewById(R.id.tv_text_record_time);
-        btnTextRecord = (ImageButton) findViewById(R.id.btn_text_record);
+        tvTextTime = findViewById(R.id.tv_text_record_time);
+        btnTextRecord = findViewById(R.id.btn_text_record);
         btnTextRecord.setOnClickListener(this);
-        btnTextSave = (ImageButton) findViewById(R.id.btn_text_save);
+        btnTextSave = findViewById(R.id.btn_text_save);
         btnTextSave.setOnClickListener(this);
-        btnTextRestart = (ImageButton) findViewById(R.id.btn_text_restart);
+        btnTextRestart = findViewById(R.id.btn_text_restart);
         btnTextRestart.setOnClickListener(this);
 
         hand = new Handler();

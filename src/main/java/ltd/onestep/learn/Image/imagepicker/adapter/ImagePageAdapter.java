@@ -38,7 +38,7 @@ public class ImagePageAdapter extends PagerAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-                    listener.OnPhotoTapListener(v, event.getX() / v.getWidth(), event.getY() / v.getHeight());
+                    listener.onPhotoTap(v, event.getX() / v.getWidth(), event.getY() / v.getHeight());
                 }
                 return true;
             }
@@ -71,6 +71,6 @@ public class ImagePageAdapter extends PagerAdapter {
     }
 
     public interface PhotoViewClickListener {
-        void OnPhotoTapListener(View view, float v, float v1);
+        void onPhotoTap(View view, float x, float y);
     }
 }
