@@ -47,8 +47,8 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
     private ListenAdapter listenAdapter;
     private List<Object> listenList;
     private AudioModel audioModel = null;
-    private float multple = 1.0f;
-    private String strMultple = "";
+    private float multiple = 1.0f;
+    private String strMultiple = "";
     private boolean isOneLoop = false;//单点循环
     private boolean isListLoop = false; //列表循环
     private boolean isRandom = false;//随机播放
@@ -60,7 +60,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
     private ImageButton btnListenTag;
     private ImageButton btnListenTalking;
-    private Button btnListenMultple;
+    private Button btnListenMultiple;
     private ImageButton btnListenPlay;
     private ImageButton btnListenOneLoop;
     private ImageButton btnListenLoop;
@@ -71,7 +71,6 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
     private TextView tvStartTime;
     private TextView tvEndTime;
 
-    private List<Object> notMuteListenList1;
 
     /**
      * Index into listenList of the segment in use; -1 means none. Every listenList.get on it
@@ -119,10 +118,10 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
         //动态加载播放条
         playView = LayoutInflater.from(this).inflate(R.layout.listen_play, null);
-        FrameLayout.LayoutParams playViewP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        playViewP.gravity = Gravity.BOTTOM;
+        FrameLayout.LayoutParams playViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        playViewParams.gravity = Gravity.BOTTOM;
         // The player bar is added over the content and pinned to the bottom.
-        this.addContentView(playView, playViewP);
+        this.addContentView(playView, playViewParams);
 
         //初始化控制按钮
         btnListenTag = findViewById(R.id.btn_listen_tag);
@@ -131,8 +130,8 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         btnListenTalking = findViewById(R.id.btn_listen_talking);
         btnListenTalking.setOnClickListener(this);
 
-        btnListenMultple = findViewById(R.id.btn_listen_multiple);
-        btnListenMultple.setOnClickListener(this);
+        btnListenMultiple = findViewById(R.id.btn_listen_multiple);
+        btnListenMultiple.setOnClickListener(this);
 
         btnListenPlay = findViewById(R.id.btn_listen_play);
         btnListenPlay.setOnClickListener(this);
@@ -186,13 +185,13 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        // initCtr must run after the views are found, since it sets their images and text.
-        initCtr();
+        // initControls must run after the views are found, since it sets their images and text.
+        initControls();
 
         initPlayer();
     }
 
-    public void initCtr() {
+    public void initControls() {
         isListLoop = true;
         isOneLoop = false;
         isRandom = false;
@@ -201,14 +200,14 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         btnListenOneLoop.setImageResource(R.drawable.ic_one_loop);
         btnListenRandom.setImageResource(R.drawable.ic_suiji);
 
-        multple = 1.0f;
+        multiple = 1.0f;
 
-        btnListenMultple.setText(multple + "x".replace("f", ""));
+        btnListenMultiple.setText(multiple + "x");
         tvStartTime.setText("00:00:00");
         tvEndTime.setText("00:00:00");
         seekBar.setProgress(0);
 
-        CustomPlayer.setPlaySpeed(multple);
+        CustomPlayer.setPlaySpeed(multiple);
     }
 
     /**
@@ -275,25 +274,25 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_listen_multiple:
 
-                strMultple = btnListenMultple.getText().toString();
+                strMultiple = btnListenMultiple.getText().toString();
                 // Cycles 1.0 to 0.75 to 0.5 and back to 1.0. The cases match the label built from
                 // the float, so 1.0f shows as "1.0x". A label outside these leaves the speed
                 // unchanged.
-                switch (strMultple) {
+                switch (strMultiple) {
                     case "1.0x":
-                        multple = 0.75f;
+                        multiple = 0.75f;
                         break;
                     case "0.75x":
-                        multple = 0.5f;
+                        multiple = 0.5f;
                         break;
                     case "0.5x":
-                        multple = 1f;
+                        multiple = 1f;
                         break;
                 }
 
-                btnListenMultple.setText(multple + "x".replace("f", ""));
+                btnListenMultiple.setText(multiple + "x");
                 //修改播放器播放的速度
-                CustomPlayer.setPlaySpeed(multple);
+                CustomPlayer.setPlaySpeed(multiple);
                 break;
             case R.id.btn_listen_play:
                 if (CustomPlayer.isPlaying()) {
@@ -495,16 +494,16 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long progess = CustomPlayer.getProgress();
+                long progress = CustomPlayer.getProgress();
                 // Polls once a second. When the position reaches the end tag of the current
                 // segment, the player is paused and playNext picks the following segment, so
                 // segments play one at a time rather than running through the whole file.
-                if (progess < ((TagModel) listenList.get(currentPlayModelIndex)).tagTime) {
-                    tvStartTime.setText(ObjectUtils.stringForMillisecond(progess));
+                if (progress < ((TagModel) listenList.get(currentPlayModelIndex)).tagTime) {
+                    tvStartTime.setText(ObjectUtils.stringForMillisecond(progress));
                     if (currentPlayModelIndex == 0) {
-                        seekBar.setProgress((int) (progess));
+                        seekBar.setProgress((int) progress);
                     } else {
-                        seekBar.setProgress((int) (progess - ((TagModel) listenList.get(currentPlayModelIndex - 1)).tagTime));
+                        seekBar.setProgress((int) (progress - ((TagModel) listenList.get(currentPlayModelIndex - 1)).tagTime));
                     }
                 } else {
                     //播放停止
@@ -605,7 +604,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 
 
     private void playNext() {
-        // Only one of the three mode flags is true at a time, because initCtr and the mode buttons
+        // Only one of the three mode flags is true at a time, because initControls and the mode buttons
         // always set them together.
         if (isListLoop) {
             ((TagModel) listenList.get(currentPlayModelIndex)).status = 0;

@@ -59,23 +59,23 @@ public class ListenAdapter extends BaseRecyclerViewAdapter<Object> implements Vi
     @Override
     protected void onBindData(BaseRecyclerViewHolder baseRecyclerViewHolder, Object item, int position) {
         final TagModel task = (TagModel) item;
-        TextView tvIndex = (TextView) baseRecyclerViewHolder.getView(R.id.tv_listen_index);
+        TextView tvIndex = baseRecyclerViewHolder.getView(R.id.tv_listen_index);
         // Row numbers shown are 1-based.
         tvIndex.setText(""+(position + 1));
 
-        TextView tvTime = (TextView) baseRecyclerViewHolder.getView(R.id.tv_listen_time);
-        String selectTime="";
+        TextView tvTime = baseRecyclerViewHolder.getView(R.id.tv_listen_time);
+        String startTime="";
         // Shows the segment range, from the previous row's tag time to this row's, starting at
         // 00:00 for the first row.
         if(position>0){
-           selectTime=ObjectUtils.stringForMillisecond(((TagModel) listData.get(position-1)).tagTime);
+           startTime=ObjectUtils.stringForMillisecond(((TagModel) listData.get(position-1)).tagTime);
         }else{
-            selectTime="00:00";
+            startTime="00:00";
         }
 
-        tvTime.setText(selectTime+"-"+ObjectUtils.stringForMillisecond(task.tagTime));
-        ImageButton btnMute = (ImageButton) baseRecyclerViewHolder.getView(R.id.btn_listen_mute);
-        ImageView imgStatus = (ImageView)baseRecyclerViewHolder.getView(R.id.img_listen_status);
+        tvTime.setText(startTime+"-"+ObjectUtils.stringForMillisecond(task.tagTime));
+        ImageButton btnMute = baseRecyclerViewHolder.getView(R.id.btn_listen_mute);
+        ImageView imgStatus = baseRecyclerViewHolder.getView(R.id.img_listen_status);
 
         btnMute.setOnClickListener(this);
         // The row and the mute button share this adapter as click listener. The tag carries the

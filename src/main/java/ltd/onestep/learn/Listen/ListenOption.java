@@ -57,7 +57,7 @@ public class ListenOption {
      * Throws on an empty list because the file id comes from the first tag. It wipes that file's
      * rows, then builds consecutive segments: tags at 3000 and 7000 give [0,3000] and [3000,7000].
      */
-    public  void creatList(List<TagModel> tagModels){
+    public  void createList(List<TagModel> tagModels){
         dao.delete("file_id=?",new String[]{tagModels.get(0).fileId+""});
         int start = 0;
         for (TagModel tagModel:tagModels){
@@ -80,8 +80,8 @@ public class ListenOption {
      * every other file keep their mark.
      */
     public void updatePlay(int id){
-        String pl = "update t_listen set status='2' where listen_id=?";
-        dao.execSQL(pl,id+"");
+        String playing = "update t_listen set status='2' where listen_id=?";
+        dao.execSQL(playing,id+"");
         String ready = "update t_listen set status='0' where listen_id!=? and status='2'";
         dao.execSQL(ready,id+"");
 
@@ -98,19 +98,19 @@ public class ListenOption {
         if (tags.size()+1!=listens.size()){
             return true;
         }
-        boolean flag = false;
+        boolean found = false;
         for (TagModel tag: tags){
-            flag = false;
+            found = false;
             for (ListenModel listen:listens){
                 if (tag.tagTime==listen.endTime){
-                    flag = true;
+                    found = true;
                 }
             }
-            if (!flag){
+            if (!found){
                 break;
             }
         }
-        return !flag;
+        return !found;
     }
 
     public List<ListenModel> getSelectList(int fileID){

@@ -51,15 +51,15 @@ public class VideoListenAdapter extends BaseRecyclerViewAdapter<Object>  impleme
     protected void onBindData(BaseRecyclerViewHolder holder, Object item, int position) {
         // Every item must be a TagModel or this cast throws.
         TagModel model = (TagModel) item;
-        TextView tvIndex =(TextView) holder.getView(R.id.tv_listen_index);
+        TextView tvIndex = holder.getView(R.id.tv_listen_index);
         tvIndex.setText((position+1)+"");
-        TextView tvTime =(TextView) holder.getView(R.id.tv_listen_time);
+        TextView tvTime = holder.getView(R.id.tv_listen_time);
         // The first row starts at 00:00:00 and every later row starts where the previous tag ends.
         // This reads the list given to the constructor, so it must be in time order.
         String start = position>0?ObjectUtils.stringForMillisecond(((TagModel)listData.get(position-1)).tagTime):"00:00:00";
         tvTime.setText(start + "-" + ObjectUtils.stringForMillisecond(model.tagTime));
-        ImageButton imageButton = (ImageButton) holder.getView(R.id.btn_listen_mute);
-        ImageView status = (ImageView)holder.getView(R.id.img_listen_status);
+        ImageButton imageButton = holder.getView(R.id.btn_listen_mute);
+        ImageView status = holder.getView(R.id.img_listen_status);
         imageButton.setOnClickListener(this);
         // The position goes on the view so that onClick can hand it back as an Integer.
         imageButton.setTag(position);

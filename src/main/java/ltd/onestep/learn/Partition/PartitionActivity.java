@@ -60,7 +60,7 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     private volatile ImageButton btnPartitionTalking;
     private volatile ImageButton btnPartitionPlay;
     private volatile ImageButton btnPartitionTag;
-    private String strMultple = "";
+    private String strMultiple = "";
     private float multiple = 1.0f;
     private WaveView waveView;
     private RecyclerView recPartitionView;
@@ -70,7 +70,7 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout rl_wave;
     private LinearLayout llWave;
     private HorizontalScrollView horizontalScrollView;
-    private List<Object> taglist;
+    private List<Object> tagList;
     private volatile boolean isPlay = false;
     private List<TextView> tagsViewList;
     private String fileId;
@@ -115,15 +115,15 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
             }
         });
         layout.setTitle(getResources().getString(R.string.partition));
-        taglist = DBFactory.getDBFactory(this).queryTagModelByFileID(audioModel.id);
-        if (taglist==null){
-            taglist = new ArrayList<>();
+        tagList = DBFactory.getDBFactory(this).queryTagModelByFileID(audioModel.id);
+        if (tagList==null){
+            tagList = new ArrayList<>();
         }
-        recPartitionView = (RecyclerView) findViewById(R.id.rec_partition_view);
+        recPartitionView = findViewById(R.id.rec_partition_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recPartitionView.setLayoutManager(layoutManager);
         recPartitionView.setItemAnimator(new DefaultItemAnimator());
-        partitionTagsAdapter = new PartitionTagsAdapter(this,taglist, R.layout.partition_item);
+        partitionTagsAdapter = new PartitionTagsAdapter(this,tagList, R.layout.partition_item);
         recPartitionView.setAdapter(partitionTagsAdapter);
         partitionTagsAdapter.setOnItemButtonClickListener(this);
         playView = LayoutInflater.from(this).inflate(R.layout.partition_play, null);
@@ -132,27 +132,27 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         addContentView(playView, params);
-        btnPartitionMultiple = (Button) findViewById(R.id.btn_partition_multiple);
+        btnPartitionMultiple = findViewById(R.id.btn_partition_multiple);
         btnPartitionMultiple.setOnClickListener(this);
-        btnPartitionTimes = (Button) findViewById(R.id.btn_partition_times);
+        btnPartitionTimes = findViewById(R.id.btn_partition_times);
         btnPartitionTimes.setText("00:00:00");
-        btnPartitionListen = (ImageButton) findViewById(R.id.btn_partition_listen);
+        btnPartitionListen = findViewById(R.id.btn_partition_listen);
         btnPartitionListen.setOnClickListener(this);
-        btnPartitionTalking = (ImageButton) findViewById(R.id.btn_partition_talking);
+        btnPartitionTalking = findViewById(R.id.btn_partition_talking);
         btnPartitionTalking.setOnClickListener(this);
-        btnPartitionPlay = (ImageButton) findViewById(R.id.btn_partition_play);
+        btnPartitionPlay = findViewById(R.id.btn_partition_play);
         btnPartitionPlay.setOnClickListener(this);
-        btnPartitionTag = (ImageButton) findViewById(R.id.btn_partition_tag);
+        btnPartitionTag = findViewById(R.id.btn_partition_tag);
         btnPartitionTag.setOnClickListener(this);
         rl_wave = findViewById(R.id.rl_wave);
         // Listen and talking need at least one tag, so their buttons stay hidden until one exists.
-        if (taglist.size() == 0) {
+        if (tagList.size() == 0) {
 
             btnPartitionListen.setVisibility(View.INVISIBLE);
             btnPartitionTalking.setVisibility(View.INVISIBLE);
         }
-        waveView = (WaveView) findViewById(R.id.wave_partition_view);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.hor_partition_view);
+        waveView = findViewById(R.id.wave_partition_view);
+        horizontalScrollView = findViewById(R.id.hor_partition_view);
         initWaveView();
         initPlay();
     }
@@ -162,8 +162,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
      */
     private void addTags() {
         tagsViewList = new ArrayList<>();
-        for (int i = 0; i < taglist.size(); i++) {
-            addTag((TagModel) taglist.get(i), i);
+        for (int i = 0; i < tagList.size(); i++) {
+            addTag((TagModel) tagList.get(i), i);
         }
     }
     private void addTag(TagModel tagModel, int i) {
@@ -261,13 +261,13 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Fills taglist in place because the adapter holds this same list.
+     * Fills tagList in place because the adapter holds this same list.
      */
     public void updateList(){
-        taglist.clear();
+        tagList.clear();
         List<Object> list = DBFactory.getDBFactory(this).queryTagModelByFileID(fileId);
         if (list!=null&&list.size()!=0){
-            taglist.addAll(list);
+            tagList.addAll(list);
             btnPartitionListen.setVisibility(View.VISIBLE);
             btnPartitionTalking.setVisibility(View.VISIBLE);
         }else {
@@ -281,8 +281,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btn_partition_multiple://倍数
 
-                strMultple = btnPartitionMultiple.getText().toString();
-                switch (strMultple) {
+                strMultiple = btnPartitionMultiple.getText().toString();
+                switch (strMultiple) {
                     // The labels cycle 1.0x, 0.75x, 0.5x, then 1.0x. An unknown label keeps the
                     // current speed.
                     case "1.0x"://倍数1.0-0.75
@@ -299,7 +299,7 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The float prints as "0.75" or "1.0", so the new label matches a case above on
                 // the next click.
-                btnPartitionMultiple.setText(multiple + ("x".replace("f","")));
+                btnPartitionMultiple.setText(multiple + "x");
                 CustomPlayer.setPlaySpeed(multiple);
                 break;
 
@@ -386,8 +386,8 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(View view, PartitionTagsAdapter.ViewName viewName, int position) {
-        // The position indexes taglist, the list the adapter shows.
-        TagModel tagModel = (TagModel) taglist.get(position);
+        // The position indexes tagList, the list the adapter shows.
+        TagModel tagModel = (TagModel) tagList.get(position);
         switch (viewName) {
             case ITEM:
                 CustomPlayer.setInExactTime(tagModel.tagTime);
@@ -420,7 +420,7 @@ public class PartitionActivity extends BaseActivity implements View.OnClickListe
             public void onNewSongPlay() {
                 // Markers are placed once a song starts, since their offsets use
                 // CustomPlayer.getDuration().
-                if (taglist != null && taglist.size() > 0) {
+                if (tagList != null && tagList.size() > 0) {
                     addTags();
                 }
             }

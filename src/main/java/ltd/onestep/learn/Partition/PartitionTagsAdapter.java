@@ -44,10 +44,10 @@ public class PartitionTagsAdapter extends BaseRecyclerViewAdapter<Object> {
             tv.setText(position+1+"");
             tv=holder.getView(R.id.tv_partition_time);
             tv.setText(ObjectUtils.stringForMillisecond(((ltd.onestep.learn.dbsqlite.Model.TagModel)item).tagTime));
-            ImageButton delbtn=holder.getView(R.id.btn_partition_delete);
+            ImageButton btnDelete=holder.getView(R.id.btn_partition_delete);
             // The row position is stored as the view tag so onClick can report which row was hit.
-            delbtn.setTag(position);
-            delbtn.setOnClickListener(this);
+            btnDelete.setTag(position);
+            btnDelete.setOnClickListener(this);
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(this);
         }

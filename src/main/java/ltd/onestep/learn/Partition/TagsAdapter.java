@@ -44,11 +44,11 @@ public class TagsAdapter extends BaseRecyclerViewAdapter<Object> {
             tv.setText(position+1+"");
             tv=holder.getView(R.id.tv_partition_time);
             tv.setText(ObjectUtils.stringForMillisecond(((ltd.onestep.learn.dbsqlite.Model.TagModel)item).tagTime));
-            ImageButton delbtn=holder.getView(R.id.btn_partition_delete);
+            ImageButton btnDelete=holder.getView(R.id.btn_partition_delete);
             // The delete button and the row both carry the position as their tag, and onClick
             // unboxes it with an int cast.
-            delbtn.setTag(position);
-            delbtn.setOnClickListener(this);
+            btnDelete.setTag(position);
+            btnDelete.setOnClickListener(this);
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(this);
         }

@@ -34,7 +34,7 @@ public class TagsOption {
         dao.delete("tag_id=?",markId+"");
     }
 
-    public void deleteBytagTime(int fileId,int markTime){
+    public void deleteByTagTime(int fileId,int markTime){
         // Ids and times are bound to the placeholders as strings.
         dao.delete("file_id=? and tag_time =?",fileId+"",markTime+"");
     }

@@ -57,8 +57,8 @@ public class TalkAdapter extends BaseRecyclerViewAdapter<Object> {
         // The first row always starts at 00:00:00. Later rows start at the previous entry's tag
         // time, so the list must stay in time order.
         if(position>0){
-            TagModel tagPer= (TagModel) listData.get(position-1);
-            timeStart=ObjectUtils.stringForMillisecond(tagPer.tagTime);
+            TagModel previousTag= (TagModel) listData.get(position-1);
+            timeStart=ObjectUtils.stringForMillisecond(previousTag.tagTime);
         }
         String timeEnd=ObjectUtils.stringForMillisecond(tag.tagTime);
         tv_text_time.setText(timeStart+"-"+timeEnd);

@@ -75,7 +75,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
 
     private ImageButton btnTalkingListen;
 
-    private ConstraintLayout clControll;
+    private ConstraintLayout clControl;
 
     private TextView tvTalkingStartTime;
 
@@ -87,9 +87,9 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
 
     private TextView tvRecordTime;
 
-    private float multple = 1.0f;
+    private float multiple = 1.0f;
 
-    private String strMultple = "";
+    private String strMultiple = "";
 
     private Dialog filesDialog;
 
@@ -151,7 +151,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
         // Otherwise this throws.
         audioModel = (AudioModel) bundle.getSerializable("model");
         fileId = audioModel.id;
-        QMUITopBarLayout topbar = (QMUITopBarLayout) findViewById(R.id.top_talking_bar);
+        QMUITopBarLayout topbar = findViewById(R.id.top_talking_bar);
         topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,35 +159,35 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             }
         });
         topbar.setTitle(getString(R.string.talking));
-        btnTalkingBigPlay = (ImageButton) findViewById(R.id.btn_talking_big_play);
+        btnTalkingBigPlay = findViewById(R.id.btn_talking_big_play);
         btnTalkingBigPlay.setOnClickListener(this);
 
-        btnTalkingPlay = (ImageView) findViewById(R.id.btn_talking_play);
+        btnTalkingPlay = findViewById(R.id.btn_talking_play);
         btnTalkingPlay.setOnClickListener(this);
 
-        tvTalkingStartTime = (TextView) findViewById(R.id.tv_talking_start);
-        tvTalkingEndTime = (TextView) findViewById(R.id.tv_talking_end);
-        seekTalkingBar = (SeekBar) findViewById(R.id.seek_talking_bar);
-        playTalkingWaveView = (VisualizerView) findViewById(R.id.play_talking_wave_view);
+        tvTalkingStartTime = findViewById(R.id.tv_talking_start);
+        tvTalkingEndTime = findViewById(R.id.tv_talking_end);
+        seekTalkingBar = findViewById(R.id.seek_talking_bar);
+        playTalkingWaveView = findViewById(R.id.play_talking_wave_view);
 
-        btnTalkingSelect = (ImageView) findViewById(R.id.btn_talking_select);
+        btnTalkingSelect = findViewById(R.id.btn_talking_select);
         btnTalkingSelect.setOnClickListener(this);
 
-        btnTalkingRecord = (ImageButton) findViewById(R.id.btn_talking_record);
+        btnTalkingRecord = findViewById(R.id.btn_talking_record);
         btnTalkingRecord.setOnClickListener(this);
 
-        btnTalkingNext = (ImageButton) findViewById(R.id.btn_talking_next);
+        btnTalkingNext = findViewById(R.id.btn_talking_next);
         btnTalkingNext.setOnClickListener(this);
 
-        btnTalkingListen = (ImageButton) findViewById(R.id.btn_talking_listen);
+        btnTalkingListen = findViewById(R.id.btn_talking_listen);
         btnTalkingListen.setOnClickListener(this);
 
-        tvIndex = (TextView) findViewById(R.id.tv_talking_index);
-        tvRecordTime = (TextView) findViewById(R.id.tv_record_time);
+        tvIndex = findViewById(R.id.tv_talking_index);
+        tvRecordTime = findViewById(R.id.tv_record_time);
 
-        clControll = (ConstraintLayout) findViewById(R.id.cl_talking_controll);
+        clControl = findViewById(R.id.cl_talking_controll);
 
-        tvMultiple = (TextView) findViewById(R.id.tv_multiple);
+        tvMultiple = findViewById(R.id.tv_multiple);
         tvMultiple.setOnClickListener(this);
 
         initData();
@@ -381,24 +381,24 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                 filesDialog.hide();
                 break;
             case R.id.tv_multiple:
-                strMultple = tvMultiple.getText().toString();
-                // Cycles 1.0x → 0.75x → 0.5x → 1.0x. Any other label leaves multple unchanged, and
+                strMultiple = tvMultiple.getText().toString();
+                // Cycles 1.0x → 0.75x → 0.5x → 1.0x. Any other label leaves multiple unchanged, and
                 // the current speed is applied again.
-                switch (strMultple) {
+                switch (strMultiple) {
                     case "1.0x":
-                        multple = 0.75f;
+                        multiple = 0.75f;
                         tvMultiple.setText("0.75x");
                         break;
                     case "0.75x":
-                        multple = 0.5f;
+                        multiple = 0.5f;
                         tvMultiple.setText("0.5x");
                         break;
                     case "0.5x":
-                        multple = 1.0f;
+                        multiple = 1.0f;
                         tvMultiple.setText("1.0x");
                         break;
                 }
-                CustomPlayer.setPlaySpeed(multple);
+                CustomPlayer.setPlaySpeed(multiple);
                 break;
         }
     }
@@ -495,14 +495,14 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
 
     private void showPlay() {
         btnTalkingBigPlay.setVisibility(View.INVISIBLE);
-        clControll.setVisibility(View.VISIBLE);
+        clControl.setVisibility(View.VISIBLE);
         playTalkingWaveView.setVisibility(View.VISIBLE);
     }
 
     private void hidePlay() {
         CustomPlayer.pausePlay();
         btnTalkingBigPlay.setVisibility(View.VISIBLE);
-        clControll.setVisibility(View.INVISIBLE);
+        clControl.setVisibility(View.INVISIBLE);
         playTalkingWaveView.setVisibility(View.INVISIBLE);
     }
 
@@ -521,7 +521,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                 R.layout.talking_list, null);
 
         root.findViewById(R.id.btn_talking_sure).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.rec_talking_view);
+        RecyclerView recyclerView = root.findViewById(R.id.rec_talking_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(talkAdapter);
@@ -533,7 +533,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // Measuring with 0 specs (unspecified) gives the list layout's natural height, which sizes
         // the dialog. Its width is the full screen width.
         root.measure(0, 0);
@@ -650,13 +650,13 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
                 // finished() they are. When the position reaches the current tag's end time,
                 // playback pauses and isFinished is set. The next tap on the play button then
                 // reloads the segment from its start.
-                int cur = (int) CustomPlayer.getProgress();
+                int position = (int) CustomPlayer.getProgress();
                 TagModel tagModel = (TagModel) selectList.get(curPlayTalkIndex);
-                if (cur < tagModel.tagTime) {
-                    tvTalkingStartTime.setText(ObjectUtils.stringForMillisecond((long) cur));
+                if (position < tagModel.tagTime) {
+                    tvTalkingStartTime.setText(ObjectUtils.stringForMillisecond(position));
                     // Same offset rule as in onProgressChanged. Position 8000 in a segment
                     // starting at 5000 shows progress 3000.
-                    seekTalkingBar.setProgress((int) (cur - segmentStart));
+                    seekTalkingBar.setProgress((int) (position - segmentStart));
                 } else {
                     isFinished = true;
                     CustomPlayer.pausePlay();
@@ -819,30 +819,30 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean mergeMP3() {
-        FileOutputStream fosaudio_name = null;
-        FileInputStream fisaudioname = null;
+        FileOutputStream mergeOutput = null;
+        FileInputStream takeInput = null;
         String filepath = BaseApplication.getInstance().getFilePath() + "/";
         String mergeName = UUID.randomUUID().toString();
         List<File> list = FileUtils.getFile(new File(tempFilePath));
         try {
-            fosaudio_name = new FileOutputStream(filepath + mergeName + ".mp3");//录音完成后的文件名
-            byte[] fbuf = new byte[1024];
+            mergeOutput = new FileOutputStream(filepath + mergeName + ".mp3");//录音完成后的文件名
+            byte[] buffer = new byte[1024];
             int len = 0;
             // Reads 0.mp3 up to (n-1).mp3, where n is the number of files in the temp directory.
             // The names must therefore run from 0 without gaps. The MP3 bytes are appended one
             // file after another with no re-encoding.
             for (int i = 0; i < list.size(); i++) {
-                fisaudioname = new FileInputStream(tempFilePath + i + ".mp3");
+                takeInput = new FileInputStream(tempFilePath + i + ".mp3");
                 //合成前的文件名
-                while ((len = fisaudioname.read(fbuf)) != -1) {
+                while ((len = takeInput.read(buffer)) != -1) {
                     for (int j = 0; j < len; j++) {
-                        fosaudio_name.write(fbuf[j]);
+                        mergeOutput.write(buffer[j]);
                     }
                 }
-                fisaudioname.close();
+                takeInput.close();
             }
             // The output is closed before saveRecord, so file.length() there sees the full size.
-            fosaudio_name.close();
+            mergeOutput.close();
             LogUtil.i("录音文件已保存 file" + filepath + mergeName + ".mp3");
             saveRecord(filepath + mergeName + ".mp3", mergeName);
             deleteFile();

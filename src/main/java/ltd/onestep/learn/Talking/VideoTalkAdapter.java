@@ -58,8 +58,8 @@ public class VideoTalkAdapter extends BaseRecyclerViewAdapter<Object> {
         if(position>0){
             // This reads the neighbouring entry from the shared list, so entries must stay ordered
             // by tagTime.
-            TagModel tagPer= (TagModel) listData.get(position-1);
-            timeStart=ObjectUtils.stringForMillisecond(tagPer.tagTime);
+            TagModel previousTag= (TagModel) listData.get(position-1);
+            timeStart=ObjectUtils.stringForMillisecond(previousTag.tagTime);
         }
         String timeEnd=ObjectUtils.stringForMillisecond(tag.tagTime);
         tv_text_time.setText(timeStart+"-"+timeEnd);
