@@ -73,13 +73,13 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     @BindView(R.id.tv_end)
     TextView endTime;
     @BindView(R.id.tv_multiple)
-    TextView tv_multiple;
+    TextView tvMultiple;
     @BindView(R.id.ll_listen)
     LinearLayout llListen;
     @BindView(R.id.ll_talking)
     LinearLayout llTalking;
     @BindView(R.id.cl_controll)
-    ConstraintLayout clControll;
+    ConstraintLayout clControl;
     @BindView(R.id.ll_turn)
     LinearLayout llTurn;
     @BindView(R.id.rcv_video)
@@ -105,7 +105,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     //视频模型
     public VideoModel mVideoModel;
     //tag列表
-    private List<Object> taglist = null;
+    private List<Object> tagList = null;
     private TagsAdapter tagsAdapter;
 
     private boolean isFinish = false;
@@ -133,7 +133,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         setContentView(R.layout.activity_video);
         ButterKnife.bind(this);
 
-        QMUITopBarLayout mTopBar = (QMUITopBarLayout) findViewById(R.id.top_video_bar);
+        QMUITopBarLayout mTopBar = findViewById(R.id.top_video_bar);
         mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,12 +150,12 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         filePath = BaseApplication.filePath + mVideoModel.name;
 
         // Null becomes an empty list because the adapter and updateList use this same list object.
-        taglist = DBFactory.getDBFactory(this).queryTagModelByFileID(mVideoModel.id);
-        if (taglist == null) {
-            taglist = new ArrayList<>();
+        tagList = DBFactory.getDBFactory(this).queryTagModelByFileID(mVideoModel.id);
+        if (tagList == null) {
+            tagList = new ArrayList<>();
         }
         // INVISIBLE rather than GONE keeps the switch buttons' space in the layout.
-        if (taglist.size() > 0) {
+        if (tagList.size() > 0) {
             llTurn.setVisibility(View.VISIBLE);
         } else {
             llTurn.setVisibility(View.INVISIBLE);
@@ -197,14 +197,14 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
         btnPlay.setOnClickListener(this);
         btnCut.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
-        tv_multiple.setOnClickListener(this);
+        tvMultiple.setOnClickListener(this);
         llListen.setOnClickListener(this);
         llTalking.setOnClickListener(this);
 
         mRecycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
 
-        tagsAdapter = new TagsAdapter(this, taglist, R.layout.partition_item);
+        tagsAdapter = new TagsAdapter(this, tagList, R.layout.partition_item);
         mRecycleView.setAdapter(tagsAdapter);
         tagsAdapter.setOnItemButtonClickListener(this);
     }
@@ -264,7 +264,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
                 // take over.
                 btnBigPlay.setVisibility(View.GONE);
                 btnBigPlay.setEnabled(false);
-                clControll.setVisibility(View.VISIBLE);
+                clControl.setVisibility(View.VISIBLE);
 
                 play();
                 break;
@@ -275,7 +275,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
                 addCut();
                 break;
             case R.id.tv_multiple:
-                strMultiple = tv_multiple.getText().toString();
+                strMultiple = tvMultiple.getText().toString();
                 switch (strMultiple) {
                     case "1.0x":
                         multiple = 0.75f;
@@ -292,7 +292,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
                 }
                 // Float.toString gives "0.75", "0.5" and "1.0", so the label reads e.g. "1.0x" and
                 // matches the cases above on the next tap.
-                tv_multiple.setText(multiple + "x".replace("f", ""));
+                tvMultiple.setText(multiple + "x");
                 mPlayer.setSpeed(multiple);
                 break;
             case R.id.ll_listen:
@@ -447,10 +447,10 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
      * 开启硬解码
      *
      * @param ijkMediaPlayer 播放器
-     * @param isOnOff        是否开启
+     * @param isEnable        是否开启
      */
-    private void setEnableMediaCodec(IjkMediaPlayer ijkMediaPlayer, boolean isOnOff) {
-        int value = isOnOff ? 1 : 0;
+    private void setEnableMediaCodec(IjkMediaPlayer ijkMediaPlayer, boolean isEnable) {
+        int value = isEnable ? 1 : 0;
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", value);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", value);
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", value);
@@ -530,17 +530,17 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         int videoWidth = iMediaPlayer.getVideoWidth();
 
         int videoHeight = iMediaPlayer.getVideoHeight();
@@ -571,7 +571,7 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         Toast.makeText(this, getResources().getString(R.string.PlayError), Toast.LENGTH_SHORT).show();
         // Returning true marks the error as handled.
         return true;
@@ -664,8 +664,8 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     public void onItemClick(View v, TagsAdapter.ViewName eventType, int position) {
-        // position indexes taglist, which is the same list object the adapter displays.
-        TagModel tagModel = (TagModel) taglist.get(position);
+        // position indexes tagList, which is the same list object the adapter displays.
+        TagModel tagModel = (TagModel) tagList.get(position);
 
         switch (eventType) {
             case ITEM:
@@ -687,10 +687,10 @@ public class VideoActivity extends BaseActivity implements SurfaceHolder.Callbac
     public void updateList() {
         // Refilled in place so the adapter keeps referencing this list; a new list would detach
         // it.
-        taglist.clear();
+        tagList.clear();
         List<Object> list = DBFactory.getDBFactory(this).queryTagModelByFileID(mVideoModel.id);
         if (list != null && list.size() != 0) {
-            taglist.addAll(list);
+            tagList.addAll(list);
             llTurn.setVisibility(View.VISIBLE);
         } else {
             llTurn.setVisibility(View.INVISIBLE);

@@ -39,10 +39,10 @@ public class VideoActivity_ViewBinding implements Unbinder {
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
     target.startTime = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'startTime'", TextView.class);
     target.endTime = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'endTime'", TextView.class);
-    target.tv_multiple = Utils.findRequiredViewAsType(source, R.id.tv_multiple, "field 'tv_multiple'", TextView.class);
+    target.tvMultiple = Utils.findRequiredViewAsType(source, R.id.tv_multiple, "field 'tvMultiple'", TextView.class);
     target.llListen = Utils.findRequiredViewAsType(source, R.id.ll_listen, "field 'llListen'", LinearLayout.class);
     target.llTalking = Utils.findRequiredViewAsType(source, R.id.ll_talking, "field 'llTalking'", LinearLayout.class);
-    target.clControll = Utils.findRequiredViewAsType(source, R.id.cl_controll, "field 'clControll'", ConstraintLayout.class);
+    target.clControl = Utils.findRequiredViewAsType(source, R.id.cl_controll, "field 'clControl'", ConstraintLayout.class);
     target.llTurn = Utils.findRequiredViewAsType(source, R.id.ll_turn, "field 'llTurn'", LinearLayout.class);
     target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.rcv_video, "field 'mRecycleView'", RecyclerView.class);
     target.ivVideo = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'ivVideo'", ImageView.class);
@@ -64,10 +64,10 @@ public class VideoActivity_ViewBinding implements Unbinder {
     target.seekBar = null;
     target.startTime = null;
     target.endTime = null;
-    target.tv_multiple = null;
+    target.tvMultiple = null;
     target.llListen = null;
     target.llTalking = null;
-    target.clControll = null;
+    target.clControl = null;
     target.llTurn = null;
     target.mRecycleView = null;
     target.ivVideo = null;

@@ -63,8 +63,8 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     private Handler handler;
     private List<Object> listenList;
     private QMUIDialog noPlayDialog;
-    private float multple = 1.0f;
-    private String strMultple = "";
+    private float multiple = 1.0f;
+    private String strMultiple = "";
     private boolean isOneLoop = false;
     private boolean isListLoop = false;
     private boolean isRandom = false;
@@ -100,7 +100,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.btn_listen_talking)
     ImageButton btnListenTalking;
     @BindView(R.id.btn_listen_multiple)
-    Button btnListenMultple;
+    Button btnListenMultiple;
     @BindView(R.id.btn_listen_play)
     ImageButton btnListenPlay;
     @BindView(R.id.btn_listen_one_loop)
@@ -118,7 +118,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         // The order below matters. initData fills listenList and filePath for the adapter and the
         // player. initPlayer must create mPlayer before the surface callback calls setDisplay.
-        // initCtr calls updateUI, which seeks mPlayer.
+        // initControls calls updateUI, which seeks mPlayer.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_video_listen);
@@ -126,7 +126,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
         timetool = new TimeTool(VideoListenActivity.this);
 
-        QMUITopBarLayout topBar = (QMUITopBarLayout) findViewById(R.id.top_video_listen_bar);
+        QMUITopBarLayout topBar = findViewById(R.id.top_video_listen_bar);
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
         initView();
         initPlayer();
         initSurfaceView();
-        initCtr();
+        initControls();
 
         ivVideo.setImageBitmap(getBitmap());
     }
@@ -183,7 +183,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
     public void initView(){
 
-        recListenView = (RecyclerView)findViewById(R.id.rec_listen_view);
+        recListenView = findViewById(R.id.rec_listen_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recListenView.setLayoutManager(layoutManager);
@@ -194,7 +194,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
         btnListenTag.setOnClickListener(this);
         btnListenTalking.setOnClickListener(this);
-        btnListenMultple.setOnClickListener(this);
+        btnListenMultiple.setOnClickListener(this);
         btnListenPlay.setOnClickListener(this);
         btnListenOneLoop.setOnClickListener(this);
         btnListenLoop.setOnClickListener(this);
@@ -267,17 +267,17 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    public void initCtr(){
+    public void initControls(){
         isListLoop = true;
         isOneLoop = false;
         isRandom =false;
         btnListenLoop.setImageResource(R.drawable.ic_loop_select);
         btnListenOneLoop.setImageResource(R.drawable.ic_one_loop);
         btnListenRandom.setImageResource(R.drawable.ic_suiji);
-        multple = 1f;
+        multiple = 1f;
         // Float concatenation gives "1.0x", which must match the case labels in the speed switch
         // of onClick.
-        btnListenMultple.setText(multple + "x".replace("f",""));
+        btnListenMultiple.setText(multiple + "x");
         currentPlayModelIndex = 0;
         ((TagModel) listenList.get(0)).status = 2;
         listenAdapter.notifyDataSetChanged();
@@ -349,21 +349,21 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_listen_multiple:
                 // The speed cycles 1.0 → 0.75 → 0.5 → 1.0 and is keyed off the button text. The
                 // labels must stay exactly "1.0x", "0.75x" and "0.5x"; any other text leaves
-                // multple unchanged.
-                strMultple = btnListenMultple.getText().toString();
-                switch (strMultple){
+                // multiple unchanged.
+                strMultiple = btnListenMultiple.getText().toString();
+                switch (strMultiple){
                     case "1.0x":
-                        multple = 0.75f;
+                        multiple = 0.75f;
                         break;
                     case "0.75x":
-                        multple = 0.5f;
+                        multiple = 0.5f;
                         break;
                     case "0.5x":
-                        multple = 1.0f;
+                        multiple = 1.0f;
                         break;
                 }
-                btnListenMultple.setText(multple + "x".replace("f",""));
-                mPlayer.setSpeed(multple);
+                btnListenMultiple.setText(multiple + "x");
+                mPlayer.setSpeed(multiple);
                 break;
             case R.id.btn_listen_play:
                 if (mPlayer.isPlaying()) {
@@ -832,7 +832,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
     }
 
     @Override
@@ -841,7 +841,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 

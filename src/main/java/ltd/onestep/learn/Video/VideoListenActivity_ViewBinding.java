@@ -49,7 +49,7 @@ public class VideoListenActivity_ViewBinding implements Unbinder {
     target.btnListenOneLoop = Utils.findRequiredViewAsType(source, R.id.btn_listen_one_loop, "field 'btnListenOneLoop'", ImageButton.class);
     target.btnListenPrevious = Utils.findRequiredViewAsType(source, R.id.btn_listen_previous, "field 'btnListenPrevious'", ImageButton.class);
     target.btnListenNext = Utils.findRequiredViewAsType(source, R.id.btn_listen_next, "field 'btnListenNext'", ImageButton.class);
-    target.btnListenMultple = Utils.findRequiredViewAsType(source, R.id.btn_listen_multiple, "field 'btnListenMultple'", Button.class);
+    target.btnListenMultiple = Utils.findRequiredViewAsType(source, R.id.btn_listen_multiple, "field 'btnListenMultiple'", Button.class);
     // This screen's seek bar comes from seek_listen_bar, not seek_bar.
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_listen_bar, "field 'seekBar'", SeekBar.class);
     target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_listen_start, "field 'tvStartTime'", TextView.class);
@@ -80,7 +80,7 @@ public class VideoListenActivity_ViewBinding implements Unbinder {
     target.btnListenOneLoop = null;
     target.btnListenPrevious = null;
     target.btnListenNext = null;
-    target.btnListenMultple = null;
+    target.btnListenMultiple = null;
     target.seekBar = null;
     target.tvStartTime = null;
     target.tvEndTime = null;

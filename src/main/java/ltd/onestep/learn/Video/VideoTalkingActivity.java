@@ -84,7 +84,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     ImageButton btnBigPlay;
 
     @BindView(R.id.cl_controll)
-    ConstraintLayout clControll;
+    ConstraintLayout clControl;
 
     @BindView(R.id.btn_play)
     ImageView btnPlay;
@@ -145,9 +145,9 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
 
     private Handler recordHandler;
 
-    private float multple = 1.0f;
+    private float multiple = 1.0f;
 
-    private String strMultple = "";
+    private String strMultiple = "";
 
     private boolean isFinished = false;
 
@@ -239,7 +239,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 
@@ -461,24 +461,24 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                 filesDialog.hide();
                 break;
             case R.id.tv_multiple:
-                strMultple = tvMultiple.getText().toString();
+                strMultiple = tvMultiple.getText().toString();
                 // Speed cycles 1.0x → 0.75x → 0.5x → 1.0x. The label text holds the state, so any
                 // other text leaves the speed unchanged.
-                switch (strMultple) {
+                switch (strMultiple) {
                     case "1.0x":
-                        multple = 0.75f;
+                        multiple = 0.75f;
                         tvMultiple.setText("0.75x");
                         break;
                     case "0.75x":
-                        multple = 0.5f;
+                        multiple = 0.5f;
                         tvMultiple.setText("0.5x");
                         break;
                     case "0.5x":
-                        multple = 1.0f;
+                        multiple = 1.0f;
                         tvMultiple.setText("1.0x");
                         break;
                 }
-                mPlayer.setSpeed(multple);
+                mPlayer.setSpeed(multiple);
                 break;
         }
     }
@@ -528,11 +528,11 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                     }).create(mCurrentDialogStyle);
             qmuiDialog.show();
         } else {
-            List<File> list_files = FileUtils.getFile(new File(tempFilePath));
+            List<File> takeFiles = FileUtils.getFile(new File(tempFilePath));
             // Recordings are named by segment index, so moving on requires more files in the temp
             // folder than the current index, i.e. the current segment has been recorded. At index
             // -1 the check passes with no files, so the first press starts segment 0.
-            if (list_files != null && curPlayTalkIndex < list_files.size()) {
+            if (takeFiles != null && curPlayTalkIndex < takeFiles.size()) {
                 stopPlayRecord();
                 btnTalkingListen.setImageResource(R.drawable.img_play_disable);
                 btnTalkingListen.setEnabled(false);
@@ -577,11 +577,11 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPlay() {
-        clControll.setVisibility(View.VISIBLE);
+        clControl.setVisibility(View.VISIBLE);
     }
 
     private void hidePlay() {
-        clControll.setVisibility(View.INVISIBLE);
+        clControl.setVisibility(View.INVISIBLE);
     }
 
     private void setPlayEnable() {
@@ -595,25 +595,25 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     private void initFileDialog() {
         talkAdapter = new VideoTalkAdapter(this, listenList, R.layout.talking_item);
         filesDialog = new Dialog(this, R.style.BottomDialog);
-        LinearLayout view2 = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.talking_list, null);
-        view2.findViewById(R.id.btn_talking_sure).setOnClickListener(this);
-        RecyclerView rv_talk_files = (RecyclerView) view2.findViewById(R.id.rec_talking_view);
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rv_talk_files.setLayoutManager(linearLayoutManager3);
+        LinearLayout content = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.talking_list, null);
+        content.findViewById(R.id.btn_talking_sure).setOnClickListener(this);
+        RecyclerView rv_talk_files = content.findViewById(R.id.rec_talking_view);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rv_talk_files.setLayoutManager(linearLayoutManager);
         rv_talk_files.setItemAnimator(new DefaultItemAnimator());
         rv_talk_files.setAdapter(talkAdapter);
         talkAdapter.setOnItemButtonClickListener(this);
-        filesDialog.setContentView(view2);
+        filesDialog.setContentView(content);
         Window window = filesDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // measure(0, 0) passes UNSPECIFIED specs, so the dialog takes the list layout's natural
         // height at full screen width.
-        view2.measure(0, 0);
-        lp.height = view2.getMeasuredHeight();
+        content.measure(0, 0);
+        lp.height = content.getMeasuredHeight();
         lp.alpha = 9f;
         window.setAttributes(lp);
     }
@@ -682,8 +682,8 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
         // still bounds the next selected segment. A tag that is not found leaves index 0, and that
         // segment then starts at 0.
         for (int i = 0; i < listenList.size(); i++) {
-            TagModel m = (TagModel) listenList.get(i);
-            if (m.id.equals(model.id)) {
+            TagModel tag = (TagModel) listenList.get(i);
+            if (tag.id.equals(model.id)) {
                 index = i;
                 break;
             }
@@ -812,29 +812,28 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     private MP3Recorder mRecorder;
 
     private boolean mergeMP3() {
-        String mergeFilestr = BaseApplication.getInstance().getFilePath() + "/";
+        String mergeDir = BaseApplication.getInstance().getFilePath() + "/";
         String uuid = UUID.randomUUID().toString();
         try {
-            Date d = new Date(System.currentTimeMillis());
-            List<File> list_files = FileUtils.getFile(new File(tempFilePath));
-            FileOutputStream iStream = new FileOutputStream(mergeFilestr + uuid + ".mp3");
+            List<File> takeFiles = FileUtils.getFile(new File(tempFilePath));
+            FileOutputStream mergeOutput = new FileOutputStream(mergeDir + uuid + ".mp3");
             // Files are appended by name as 0.mp3, 1.mp3, ... up to the number of files in the
             // folder. With three segments the output is 0.mp3, then 1.mp3, then 2.mp3, byte for
             // byte. This relies on resolveRecord producing consecutive index names.
-            for (int i = 0; i < list_files.size(); i++) {
-                FileInputStream oStream = new FileInputStream(new File(tempFilePath + i + ".mp3"));
+            for (int i = 0; i < takeFiles.size(); i++) {
+                FileInputStream takeInput = new FileInputStream(new File(tempFilePath + i + ".mp3"));
                 byte[] temp = new byte[1024];
                 int len = -1;
-                while ((len = oStream.read(temp)) != -1) {
+                while ((len = takeInput.read(temp)) != -1) {
                     for (int k = 0; k < len; k++) {
-                        iStream.write(temp[k]);
+                        mergeOutput.write(temp[k]);
                     }
                 }
-                oStream.close();
+                takeInput.close();
             }
-            iStream.close();
-            LogUtil.i("录音文件已保存 file" + mergeFilestr + uuid + ".mp3");
-            saveRecord(mergeFilestr + uuid + ".mp3", uuid);
+            mergeOutput.close();
+            LogUtil.i("录音文件已保存 file" + mergeDir + uuid + ".mp3");
+            saveRecord(mergeDir + uuid + ".mp3", uuid);
             deleteFile();
             return true;
         } catch (FileNotFoundException e) {
@@ -843,7 +842,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         // The takes are kept; only the unfinished merge goes.
-        FileUtils.deleteFile(mergeFilestr + uuid + ".mp3");
+        FileUtils.deleteFile(mergeDir + uuid + ".mp3");
         return false;
     }
 
@@ -900,9 +899,9 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteFile() {
-        List<File> list_files = FileUtils.getFile(new File(tempFilePath));
-        if (list_files != null) {
-            if (list_files.size() != 0) {
+        List<File> takeFiles = FileUtils.getFile(new File(tempFilePath));
+        if (takeFiles != null) {
+            if (takeFiles.size() != 0) {
                 FileUtils.deleteFiles(tempFilePath);
             }
         }
@@ -1039,7 +1038,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -1053,12 +1052,12 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -1073,7 +1072,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         int videoWidth = iMediaPlayer.getVideoWidth();
         int videoHeight = iMediaPlayer.getVideoHeight();
         // Sizes of 0, reported before the video's dimensions are known, are ignored.

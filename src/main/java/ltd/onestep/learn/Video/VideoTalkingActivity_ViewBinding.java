@@ -40,7 +40,7 @@ public class VideoTalkingActivity_ViewBinding implements Unbinder {
 
     target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
     target.btnBigPlay = Utils.findRequiredViewAsType(source, R.id.btn_big_play, "field 'btnBigPlay'", ImageButton.class);
-    target.clControll = Utils.findRequiredViewAsType(source, R.id.cl_controll, "field 'clControll'", ConstraintLayout.class);
+    target.clControl = Utils.findRequiredViewAsType(source, R.id.cl_controll, "field 'clControl'", ConstraintLayout.class);
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
     // btnPlay and btnTalkingSelect are typed as ImageView, so the layout may put an ImageButton or
     // any other ImageView subclass there.
@@ -71,7 +71,7 @@ public class VideoTalkingActivity_ViewBinding implements Unbinder {
     // fields.
     target.mSurfaceView = null;
     target.btnBigPlay = null;
-    target.clControll = null;
+    target.clControl = null;
     target.seekBar = null;
     target.btnPlay = null;
     target.tvStart = null;
