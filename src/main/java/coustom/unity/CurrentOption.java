@@ -11,7 +11,7 @@ public class CurrentOption {
     /**
      * 三位数字，不足补零
      */
-    public static String getThreeChartNumber(int number) {
+    public static String getThreeDigitNumber(int number) {
         return String.format(Locale.ROOT, "%03d", number);
     }
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    public static String DateToString(Date date, String pattern) {
+    public static String dateToString(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 

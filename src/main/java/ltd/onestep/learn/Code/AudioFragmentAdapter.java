@@ -50,23 +50,23 @@ public class AudioFragmentAdapter extends BaseRecyclerViewAdapter<Object> implem
                 nickName = model.nickName;
                 // createTime goes to new Date, so it is read as milliseconds since the epoch and
                 // shown on a 24-hour clock to the second.
-                addTime =  DateUtils.DateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
+                addTime =  DateUtils.dateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
             }else if(modelView instanceof VideoModel){
                 VideoModel model = (VideoModel)modelView;
-                addTime =  DateUtils.DateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
+                addTime =  DateUtils.dateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
                 nickName = model.nickName;
             } else if(modelView instanceof TextModel){
                 TextModel model = (TextModel)modelView;
                 nickName = model.nickName;
-                addTime =  DateUtils.DateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
+                addTime =  DateUtils.dateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
             } else if(modelView instanceof AlbumModel){
                 AlbumModel model = (AlbumModel)modelView;
                 nickName = model.nickName;
-                addTime =  DateUtils.DateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
+                addTime =  DateUtils.dateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
             } else if(modelView instanceof RecordModel){
                 RecordModel model = (RecordModel)modelView;
                 nickName = model.nickName;
-                addTime =  DateUtils.DateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
+                addTime =  DateUtils.dateToString(new Date(model.createTime),"yyyy-MM-dd HH:mm:ss");
             }
             TextView fileName = holder.getView(R.id.tv_file_name);
             fileName.setText(nickName);

@@ -162,11 +162,11 @@ public class FilesOption
      */
     public static String updateTopping(FileModel file){
         // New sort is one more than the current maximum, but never below 99: max 120 gives 121,
-        // max 42 gives 99. The result is formatted by CurrentOption.getThreeChartNumber and stored
+        // max 42 gives 99. The result is formatted by CurrentOption.getThreeDigitNumber and stored
         // as a string.
         ResultSet sortMax = fileDAO.execQuerySQL("select max(sort) as sort from t_files").get(0);
         int maxSort = Integer.parseInt(sortMax.getStringValue("sort"));
-        file.sort = CurrentOption.getThreeChartNumber(maxSort >= 99 ? maxSort + 1 : 99);
+        file.sort = CurrentOption.getThreeDigitNumber(maxSort >= 99 ? maxSort + 1 : 99);
         fileDAO.update(file, "file_id=?", file.fileId+"");
         return file.sort;
     }

@@ -52,7 +52,7 @@ public class RecordsAdapter extends BaseRecyclerViewAdapter<Object> implements V
             RecordModel recordModel = (RecordModel) obj;
             String nickName = recordModel.nickName;
             // createTime holds epoch milliseconds.
-            String createTime = DateUtils.DateToString(new Date(recordModel.createTime), "yyyy-MM-dd HH:mm:ss");
+            String createTime = DateUtils.dateToString(new Date(recordModel.createTime), "yyyy-MM-dd HH:mm:ss");
             ((TextView) baseRecyclerViewHolder.getView(R.id.tv_record_item_name)).setText(nickName);
             ((TextView) baseRecyclerViewHolder.getView(R.id.tv_record_item_time)).setText(createTime);
             //根据资源类型显示对应图标

@@ -134,7 +134,7 @@ public class WaveView extends View {
         for (int i = 0; i < mPointY.length; i++) {
             // Uses half the height minus one: height 201 gives 99, so 0.5 gives 49.
             double y = mPointY[i] * (halfHeight - 1);
-            yPointList[i] = (int)(y);
+            yPointList[i] = (int) y;
         }
     }
 
