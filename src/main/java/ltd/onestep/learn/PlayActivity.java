@@ -219,7 +219,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
                 // The progress ticks start with each new track. The wave is drawn only for content
                 // shown in the wave view.
                 playedAnimation();
-                timetool.mHandler.sendEmptyMessage(1);
+                timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
                 if(isAudio)
                 {
                     drawWave();
@@ -245,7 +245,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener,P
             {
                 PlayActivity.this.btnPlay.setImageResource(R.drawable.ic_pause);
                 playedAnimation();
-                timetool.mHandler.sendEmptyMessage(1);
+                timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
             }
 
             @Override

@@ -264,7 +264,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 //录音出错
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(ImageViewActivity.this, getResources().getString(R.string.RecordErrors), Toast.LENGTH_SHORT).show();
                     resolveError();
                 }
@@ -284,7 +284,7 @@ public class ImageViewActivity extends ImageBaseActivity implements ImageViewAda
         // so only one loop ticks at a time.
         updateUI();
         //2: TimeTool 的计时保存消息
-        timetool.mHandler.sendEmptyMessage(2);
+        timetool.mHandler.sendEmptyMessage(timetool.RECORDING);
     }
 
     /**

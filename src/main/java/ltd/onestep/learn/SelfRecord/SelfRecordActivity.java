@@ -254,7 +254,7 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
                 super.handleMessage(msg);
                 // Only message code 22 is treated as a recording error. Other messages are
                 // ignored.
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(SelfRecordActivity.this, getString(R.string.RecordErrors), Toast.LENGTH_SHORT).show();
                     resolveError();
                 }
@@ -271,6 +271,6 @@ public class SelfRecordActivity extends BaseActivity implements View.OnClickList
         mRecorder.start();
         //开始时间计时
         updateUI();
-        timetool.mHandler.sendEmptyMessage(2);
+        timetool.mHandler.sendEmptyMessage(timetool.RECORDING);
     }
 }

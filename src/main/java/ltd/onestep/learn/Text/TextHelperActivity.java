@@ -230,7 +230,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Only message 22 is handled; all other messages are ignored.
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(TextHelperActivity.this, getResources().getString(R.string.RecordErrors), Toast.LENGTH_SHORT).show();
                     resolveError();
                 }
@@ -251,7 +251,7 @@ public class TextHelperActivity extends BaseActivity implements View.OnClickList
         updateUI();
 
         // 2: recording timer message of TimeTool
-        timetool.mHandler.sendEmptyMessage(2);
+        timetool.mHandler.sendEmptyMessage(timetool.RECORDING);
     }
 
     private void resolveError() {
