@@ -590,7 +590,7 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
             public void onSongPlay() {
                 btnListenPlay.setImageResource(R.drawable.ic_pause);
                 playedAnimation();
-                timetool.mHandler.sendEmptyMessage(1);
+                timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
             }
 
             @Override

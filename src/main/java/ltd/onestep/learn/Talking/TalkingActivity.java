@@ -604,7 +604,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             public void onSongPlay() {
                 btnTalkingPlay.setImageResource(R.drawable.img_pause_video);
                 playedAnimation();
-                timetool.mHandler.sendEmptyMessage(1);
+                timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
             }
 
             @Override
@@ -765,7 +765,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // recorder reports an error
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(TalkingActivity.this, getString(R.string.RecordErrors), Toast.LENGTH_SHORT).show();
                     resolveError();
                 }
@@ -774,7 +774,7 @@ public class TalkingActivity extends BaseActivity implements View.OnClickListene
         mRecorder.start();
         tvRecordTime.setVisibility(View.VISIBLE);
         updateRecordTime();
-        timetool.mHandler.sendEmptyMessage(2);
+        timetool.mHandler.sendEmptyMessage(timetool.RECORDING);
     }
 
     private void updateRecordTime() {
