@@ -543,7 +543,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
                     tvStartTime.setText(ObjectUtils.stringForMillisecond(progress));
 
                     if(currentPlayModelIndex == 0){
-                        seekBar.setProgress((int)(progress));
+                        seekBar.setProgress((int) progress);
                     }else{
                         // Progress is relative to the segment start. For tags at 5000 and 12000
                         // ms, a position of 8000 in segment 1 shows progress 3000.
@@ -670,8 +670,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
      */
     private IjkMediaPlayer createPlayer() {
         IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
-        int playerOption = 4;
-        mediaPlayer.setOption(playerOption, "start-on-prepared", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
         mediaPlayer.setVolume(1f, 1f);
         setEnableMediaCodec(mediaPlayer, mEnableMediaCodec);
         return mediaPlayer;
@@ -680,10 +679,9 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
     private void setEnableMediaCodec(IjkMediaPlayer player, boolean enable) {
         int value = enable ? 1 : 0;
-        int playerOption = 4;
-        player.setOption(playerOption, "mediacodec", value);
-        player.setOption(playerOption, "mediacodec-auto-rotate", value);
-        player.setOption(playerOption, "mediacodec-handle-resolution-change", value);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", value);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", value);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", value);
     }
 
     /**
@@ -736,7 +734,7 @@ public class VideoListenActivity extends BaseActivity implements View.OnClickLis
 
             mAudioFocusHelper.requestFocus();
             // 开始计时
-            timetool.mHandler.sendEmptyMessage(1);
+            timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
         }
 
     }

@@ -762,9 +762,9 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The recorder reports errors through this handler. what == 22 discards the
-                // partial file and resets the timer.
-                if (msg.what == 22) {
+                // The recorder reports errors through this handler. ERROR_TYPE discards the partial
+                // file and resets the timer.
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(VideoTalkingActivity.this, getString(R.string.RecordErrors), Toast.LENGTH_SHORT).show();
                     resolveError();
                 }
@@ -773,7 +773,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
         mRecorder.start();
         tvRecordTime.setVisibility(View.VISIBLE);
         updateRecordTime();
-        timetool.mHandler.sendEmptyMessage(2);
+        timetool.mHandler.sendEmptyMessage(timetool.RECORDING);
     }
 
     private void updateRecordTime() {
@@ -872,7 +872,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
                     return true;
                 }
             });
-            timetool.mHandler.sendEmptyMessage(1);
+            timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             stopPlayRecord();
@@ -968,7 +968,7 @@ public class VideoTalkingActivity extends BaseActivity implements View.OnClickLi
             mPlayer.start();
             playedAnimation();
             mAudioFocusHelper.requestFocus();
-            timetool.mHandler.sendEmptyMessage(1);
+            timetool.mHandler.sendEmptyMessage(timetool.LISTENING);
         }
     }
 
