@@ -258,6 +258,6 @@ public class StudyTimeOption {
     public void update(StudyModel studyModel) {
         // Rows are matched by study_date, not by id, so every row sharing that date is
         // overwritten.
-        dao.update(studyModel, "study_date=?", studyModel.StudyDate);
+        dao.update(studyModel, "study_date=?", studyModel.StudyDate + "");
     }
 }
