@@ -26,7 +26,7 @@ import ltd.onestep.learn.dbsqlite.Model.LearnType;
 import ltd.onestep.learn.dbsqlite.Model.TimeRecordModel;
 
 /**
- * Shows this dayStart's study minutes against the daily target, plus a line chart of minutes per day.
+ * Shows this week's study minutes against the daily target, plus a line chart of minutes per day.
  */
 public class StudyStatisticActivity extends BaseActivity {
     @BindView(R.id.topBar_statis)
@@ -94,7 +94,7 @@ public class StudyStatisticActivity extends BaseActivity {
      * 统计各个时段学习时间
      */
     private void initWMYData() {
-        // Covers records from the start of the dayStart up to today.
+        // Covers records from the start of the week up to today.
         list = DBFactory.getDBFactory(this).queryTimeRecordModelOfThisWeek(DateUtils.getWeekStartTimeMillis(), DateUtils.getTodayTimeMillis());
 
         long learnSecond = 0;
